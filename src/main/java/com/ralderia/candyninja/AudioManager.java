@@ -1,0 +1,86 @@
+package com.ralderia.candyninja;
+
+import android.graphics.Typeface;
+
+import com.game.core.Music;
+import com.game.core.Screen;
+import com.game.core.Sound;
+
+public class AudioManager {
+    public static Typeface regularFont = null;
+    public static Typeface boldFont = null;
+    public static Typeface titleFont = null;
+    public static Typeface smallFont = null;
+    public static Typeface largeFont = null;
+    public static Typeface scoreFont = null;
+
+	public static Sound tapSound = null;
+	public static Sound hitSound = null;
+	public static Sound winSound = null;
+	public static Sound loseSound = null;
+	public static Sound comboSound = null;
+	public static Sound swapSound = null;
+	public static Sound bonusSound = null;
+	public static Sound startSound = null;
+	public static Sound pauseSound = null;
+	public static Sound overSound = null;
+
+	public static Music backgroundMusic = null;
+
+	public static Music currentMusic = null;
+
+    /**
+     * Calls stop rather than the pause used in toggleMusic. currentMusic keeps its reference, so
+     * resumeMusic can start it again.
+     */
+    public static void pauseMusic() {
+		if (currentMusic != null) {
+			currentMusic.stop();
+		}
+	}
+
+    public static void playMusic(Music music, boolean looping, Screen screen) {
+		// A new track starts only when nothing is playing, and otherwise the current track carries
+		// on.
+		boolean isNew = currentMusic == null || !currentMusic.isPlaying();
+		if (SaveData.musicEnabled && isNew) {
+			music.play();
+			music.setLooping(looping);
+			if (screen != null) {
+				music.setCompletionListener(screen);
+			}
+		}
+
+		// Assigned even when play was skipped, so later pause, toggle and resume calls act on this
+		// track.
+		currentMusic = music;
+	}
+
+    //  Play sound effect if not muted
+	public static void playSound(Sound sound) {
+		// sound is used without a null check whenever sound is enabled.
+		if (SaveData.soundEnabled) {
+			sound.play();
+		}
+	}
+
+    //  Toggle music
+	public static void toggleMusic(boolean state) {
+		// Flipped first, so the branch below sees the new setting.
+		SaveData.musicEnabled = !SaveData.musicEnabled;
+		if (currentMusic != null) {
+			if (currentMusic.isPlaying()) {
+				currentMusic.pause();
+            } else if (SaveData.musicEnabled) {
+				currentMusic.play();
+				currentMusic.setLooping(true);
+			}
+		}
+	}
+
+    public static void resumeMusic() {
+		if (SaveData.musicEnabled && currentMusic != null) {
+			currentMusic.play();
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.ralderia.candyninja;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import com.game.core.Game;
+import com.game.core.Graphics;
+import com.game.core.Image;
+import com.game.core.Screen;
+
+/**
+ * Splash screen that spreads loading over several frames. Stage 0 waits for the first render, 1
+ * loads fonts, 2 loads sounds and the world, and 3 waits to leave.
+ */
+public class LogoScreen extends Screen {
+	Image logoImage;
+	long startTime;
+	int stage = 0;
+	String message1, message2;
+	Paint paint = null;
+	
+	public LogoScreen(Game game) {
+		super(game);
+	}
+
+	@Override
+	public void load() {
+		// Start of the display time that update compares against before switching to the menu.
+		startTime = game.getNanoTime();
+		logoImage = game.getGraphics().newImage(R.drawable.logo_landscape, true);
+		message1 = game.getResources().getString(R.string.logomsg1);
+		message2 = game.getResources().getString(R.string.logomsg2);
+		// Settings are loaded here, before any later screen reads the SaveData flags.
+		SaveData.loadSettings(game);
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		
+		//Load basic assets
+		if (stage == 1) {
+			// The stage advances first, so this block runs exactly once.
+			stage = 2;			
+			AudioManager.regularFont = Typeface.createFromAsset(game.getAssets2(), "fonts/impact.ttf");
+	    	AudioManager.boldFont = Typeface.createFromAsset(game.getAssets2(), "fonts/arial.ttf");
+	    	AudioManager.titleFont = Typeface.createFromAsset(game.getAssets2(), "fonts/arialbold.ttf");
+	    	AudioManager.smallFont = Typeface.createFromAsset(game.getAssets2(), "fonts/arialblack.ttf");
+	    	AudioManager.largeFont = Typeface.createFromAsset(game.getAssets2(), "fonts/arlrdbd.ttf");
+	    	AudioManager.scoreFont = Typeface.createFromAsset(game.getAssets2(), "fonts/candy.ttf");
+			// The paint is built only after the fonts exist, because it uses largeFont.
+			paint = new Paint();
+			paint.setTypeface(AudioManager.largeFont);
+			paint.setAntiAlias(true);
+			paint.setTextSize(game.getGraphics().scaleSize(24F));
+		    paint.setTextAlign(Paint.Align.CENTER);
+		    paint.setColor(Color.WHITE);
+        }
+		
+		//Delay the sounds loading after showing logo
+		else if (stage == 2) {
+			stage = 3;
+			AudioManager.tapSound = game.getAudioFactory().newSound(R.raw.button);
+			AudioManager.hitSound = game.getAudioFactory().newSound(R.raw.bombeffect);
+			AudioManager.winSound = game.getAudioFactory().newSound(R.raw.lostlife2);
+			AudioManager.loseSound = game.getAudioFactory().newSound(R.raw.bomb);
+			AudioManager.comboSound = game.getAudioFactory().newSound(R.raw.sword);			
+			AudioManager.swapSound = game.getAudioFactory().newSound(R.raw.pop2);
+			AudioManager.bonusSound = game.getAudioFactory().newSound(R.raw.wow);
+			AudioManager.startSound = game.getAudioFactory().newSound(R.raw.sweet);
+			AudioManager.pauseSound = game.getAudioFactory().newSound(R.raw.sugar);
+			AudioManager.overSound = game.getAudioFactory().newSound(R.raw.candy);
+			AudioManager.backgroundMusic = game.getAudioFactory().newMusic(R.raw.theme);
+			AudioManager.backgroundMusic.setLooping(true);
+			AudioManager.backgroundMusic.setVolume(0.5F);
+			// TutorialScreen takes its world from SaveData.currentWorld, so the world must exist
+			// before the menu can queue a tutorial.
+			SaveData.currentWorld = new GameWorld(game.getGraphics().getWidth2(), game.getGraphics().getHeight2());
+        }
+		
+		//Remove logo sometime later
+		if ((stage > 2) && (game.getNanoTime() - startTime > 2500 || game.isRunning())) {
+			switchToMenu();
+		}
+		
+	}
+
+	@Override
+	public void unload() {
+		System.gc();
+	}
+
+	public void switchToMenu(){
+		if (game.isRunning()){
+			game.setScreen(new MenuScreen(game));
+		}
+		else {
+			game.setScreen(new MenuScreen(game));
+		}
+	}
+	
+	@Override
+	public void render(float deltaTime) {
+		Graphics g = game.getGraphics();
+		g.clear(Color.BLACK);
+		g.drawImage(logoImage, 0, 0);
+		// paint stays null until stage 1 runs, so the first frames show only the logo.
+		if (paint != null) {
+			g.drawText(message1, g.getWidth2() / 2, 646, paint);
+			g.drawText(message2, g.getWidth2() / 2, 675, paint);
+		}
+		// Advancing the stage only after drawing puts the logo on screen before the slower font
+		// loading starts.
+		if (stage == 0) stage = 1; 		//Delay the fonts loading after displaying logo
+	}
+}
