@@ -23,7 +23,7 @@ public class AndroidAudio implements AudioFactory {
 	}
 
 	@Override
-	public Music loadMusic(int rid) {
+	public Music newMusic(int rid) {
 		Music m = null;
 		AssetFileDescriptor assetFileDescriptor = activity.getResources().openRawResourceFd(rid);
 		// Returns null when no descriptor is obtained, so callers must check for it.
@@ -36,7 +36,7 @@ public class AndroidAudio implements AudioFactory {
 	}
 
 	@Override
-	public Sound loadSound(int rid) {
+	public Sound newSound(int rid) {
 		// Loading is asynchronous, so a sound played before it finishes may be silent.
 		int soundId = soundPool.load(activity.getViewContext(), rid, 1);
 		return new AndroidSound(soundPool,soundId);

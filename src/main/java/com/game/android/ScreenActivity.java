@@ -89,7 +89,6 @@ public abstract class ScreenActivity extends Activity implements Game {
 		return renderer;
 	}
 	
-	@Override
 	public Resources getGameResources() {
 		return glView.getResources();
 	}

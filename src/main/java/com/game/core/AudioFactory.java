@@ -4,6 +4,6 @@ package com.game.core;
  * Builds Music and Sound objects from integer resource ids.
  */
 public interface AudioFactory {
-	Music loadMusic(int rid);
-	Sound loadSound(int rid);
+	Music newMusic(int rid);
+	Sound newSound(int rid);
 }

@@ -343,7 +343,8 @@ public class GameScreen extends Screen {
 
 		game.finish2();
 		resetStage();
-		game.getAdController().show(18);
+		game.getAdController().setBannerGravity(18);
+		game.getAdController().showBanner();
 	}
 
 	@Override
@@ -623,8 +624,8 @@ public class GameScreen extends Screen {
 		textPaint.setTextSize(canvas.scaleSize(66));
 		canvas.drawText(String.valueOf(world.score), 1040, 307, textPaint);
 		textPaint.setTextSize(canvas.scaleSize(48));
-		canvas.drawText(String.valueOf(world.missCount), 1040, 368, textPaint);
-		canvas.drawText(String.valueOf(world.flagCount), 1040, 429, textPaint);
+		canvas.drawText(String.valueOf(world.hitCount), 1040, 368, textPaint);
+		canvas.drawText(String.valueOf(world.missCount), 1040, 429, textPaint);
 		canvas.drawText(String.valueOf(level.tick == 0?SaveData.bestSweetScore:SaveData.bestTimeScore), 1040, 490, textPaint);
 		textPaint.setTextSize(canvas.scaleSize(42));
 		textPaint.setTextAlign(Align.CENTER);
@@ -672,7 +673,7 @@ public class GameScreen extends Screen {
 	@Override
 	public boolean onBackPressed() {
 		// Hides the ad shown in load before leaving.
-		game.getAdController().hide();
+		game.getAdController().hideBanner();
 		game.setScreen(new MenuScreen(game));
 		return true;
 	}

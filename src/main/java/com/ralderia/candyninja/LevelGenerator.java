@@ -163,12 +163,12 @@ public class LevelGenerator extends GameStage
       setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[4], this.laneTargets[4], randomTier(2));
       waveSpacing += this.timeLimit;
       randomizeTwoLanes(0);
-      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
-      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       sizeA = waveSpacing + this.timeLimit / 5;
       randomizeTwoLanes(0);
-      setSpawnRow(7, sizeA, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
-      setSpawnRow(8, sizeA, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(7, sizeA, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(8, sizeA, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       sizeB = sizeA + this.timeLimit / 5;
       randomizeLanePair(0);
       setSpawnRow(9, sizeB, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(2));
@@ -185,8 +185,8 @@ public class LevelGenerator extends GameStage
       setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[5], this.laneTargets[5], randomTier(1));
       waveSpacing += this.timeLimit;
       randomizeFourLanes(0);
-      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
-      setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       sizeA = waveSpacing + this.timeLimit / 5;
       setSpawnRow(8, sizeA, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(2));
       setSpawnRow(9, sizeA, randomLength(this.comboTable.length), this.laneSources[3], this.laneTargets[3], randomTier(2));
@@ -410,12 +410,12 @@ public class LevelGenerator extends GameStage
       setSpawnRow(3, waveSpacing, randomLength(this.comboTable.length), this.laneSources[3], this.laneTargets[3], randomTier(2));
       waveSpacing += this.timeLimit;
       randomizeTwoLanes(0);
-      setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
-      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       randomizeTwoLanes(0);
-      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
-      setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       randomizeTwoLanes(0);
       setSpawnRow(8, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(2));
@@ -425,21 +425,21 @@ public class LevelGenerator extends GameStage
       break;
     case 1:
       randomizeFourLanes(0);
-      setSpawnRow(0, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
-      setSpawnRow(1, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(0, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(1, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
-      setSpawnRow(2, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(this.tierCount));
-      setSpawnRow(3, waveSpacing, randomLength(this.comboTable.length), this.laneSources[3], this.laneTargets[3], randomTier(this.tierCount));
+      setSpawnRow(2, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(3, waveSpacing, randomLength(this.comboTable.length), this.laneSources[3], this.laneTargets[3], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       randomizeLanePair(0);
       setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(2));
       waveSpacing += this.timeLimit;
       randomizeLanePair(0);
-      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       randomizeTwoLanes(0);
-      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
-      setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       randomizeTwoLanes(0);
       setSpawnRow(8, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(2));
@@ -451,20 +451,20 @@ public class LevelGenerator extends GameStage
     // on up to 2800.
     case 3:
       randomizeFiveLanes(0);
-      setSpawnRow(0, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
+      setSpawnRow(0, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
-      setSpawnRow(1, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(1, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
-      setSpawnRow(2, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(this.tierCount));
+      setSpawnRow(2, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
-      setSpawnRow(3, waveSpacing, randomLength(this.comboTable.length), this.laneSources[3], this.laneTargets[3], randomTier(this.tierCount));
+      setSpawnRow(3, waveSpacing, randomLength(this.comboTable.length), this.laneSources[3], this.laneTargets[3], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
-      setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[4], this.laneTargets[4], randomTier(this.tierCount));
+      setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[4], this.laneTargets[4], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       randomizeFiveLanes(0);
-      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
+      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
-      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(2));
       waveSpacing += this.timeLimit / 5;
@@ -481,14 +481,14 @@ public class LevelGenerator extends GameStage
       setSpawnRow(2, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(2));
       waveSpacing += this.timeLimit;
       randomizeThreeLanes(0);
-      setSpawnRow(3, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
+      setSpawnRow(3, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
-      setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
-      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(this.tierCount));
+      setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit;
       randomizeFourLanes(0);
-      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.tierCount));
-      setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.tierCount));
+      setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(7, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       setSpawnRow(8, waveSpacing, randomLength(this.comboTable.length), this.laneSources[2], this.laneTargets[2], randomTier(2));
       setSpawnRow(9, waveSpacing, randomLength(this.comboTable.length), this.laneSources[3], this.laneTargets[3], randomTier(2));
@@ -873,26 +873,26 @@ public class LevelGenerator extends GameStage
           return;
         elapsedTime = this.timeLimit;
         randomizeThreeLanes(0);
-        // Combo 2 uses four entries and picks tiers uniformly below tierCount, unlike the weighted
+        // Combo 2 uses four entries and picks tiers uniformly below COLUMN_COUNT, unlike the weighted
         // randomTier().
-        setSpawnRow(0, elapsedTime, randomLength(4), this.laneSources[0], this.laneTargets[0], this.random.nextInt(this.tierCount));
-        setSpawnRow(1, elapsedTime, randomLength(4), this.laneSources[1], this.laneTargets[1], this.random.nextInt(this.tierCount));
-        setSpawnRow(2, elapsedTime, randomLength(4), this.laneSources[2], this.laneTargets[2], this.random.nextInt(this.tierCount));
+        setSpawnRow(0, elapsedTime, randomLength(4), this.laneSources[0], this.laneTargets[0], this.random.nextInt(this.COLUMN_COUNT));
+        setSpawnRow(1, elapsedTime, randomLength(4), this.laneSources[1], this.laneTargets[1], this.random.nextInt(this.COLUMN_COUNT));
+        setSpawnRow(2, elapsedTime, randomLength(4), this.laneSources[2], this.laneTargets[2], this.random.nextInt(this.COLUMN_COUNT));
         elapsedTime += this.timeLimit;
         randomizeThreeLanes(0);
-        setSpawnRow(3, elapsedTime, randomLength(4), this.laneSources[0], this.laneTargets[0], this.random.nextInt(this.tierCount));
-        setSpawnRow(4, elapsedTime, randomLength(4), this.laneSources[1], this.laneTargets[1], this.random.nextInt(this.tierCount));
+        setSpawnRow(3, elapsedTime, randomLength(4), this.laneSources[0], this.laneTargets[0], this.random.nextInt(this.COLUMN_COUNT));
+        setSpawnRow(4, elapsedTime, randomLength(4), this.laneSources[1], this.laneTargets[1], this.random.nextInt(this.COLUMN_COUNT));
         elapsedTime += this.timeLimit / 5;
-        setSpawnRow(5, elapsedTime, GameWorld.TYPE_BOMB, this.laneSources[2], this.laneTargets[2], this.random.nextInt(this.tierCount));
+        setSpawnRow(5, elapsedTime, GameWorld.TYPE_BOMB, this.laneSources[2], this.laneTargets[2], this.random.nextInt(this.COLUMN_COUNT));
         this.primaryEventTime = (elapsedTime - this.spawnLeadDistance);
         elapsedTime += this.timeLimit;
         randomizeTwoLanes(0);
-        setSpawnRow(6, elapsedTime, randomLength(4), this.laneSources[0], this.laneTargets[0], this.random.nextInt(this.tierCount));
-        setSpawnRow(7, elapsedTime, randomLength(4), this.laneSources[1], this.laneTargets[1], this.random.nextInt(this.tierCount));
+        setSpawnRow(6, elapsedTime, randomLength(4), this.laneSources[0], this.laneTargets[0], this.random.nextInt(this.COLUMN_COUNT));
+        setSpawnRow(7, elapsedTime, randomLength(4), this.laneSources[1], this.laneTargets[1], this.random.nextInt(this.COLUMN_COUNT));
         randomizeTwoLanes(0);
         elapsedTime += this.timeLimit / 5;
-        setSpawnRow(8, elapsedTime, randomLength(4), this.laneSources[0], this.laneTargets[0], this.random.nextInt(this.tierCount));
-        setSpawnRow(9, elapsedTime, randomLength(4), this.laneSources[1], this.laneTargets[1], this.random.nextInt(this.tierCount));
+        setSpawnRow(8, elapsedTime, randomLength(4), this.laneSources[0], this.laneTargets[0], this.random.nextInt(this.COLUMN_COUNT));
+        setSpawnRow(9, elapsedTime, randomLength(4), this.laneSources[1], this.laneTargets[1], this.random.nextInt(this.COLUMN_COUNT));
       }
 
     }

@@ -90,7 +90,7 @@ public class MenuScreen extends Screen {
 		
 		soundIcon = game.getGraphics().newImage(R.drawable.sndoff, true);
 		
-		game.getAdController().configure(17);
+		game.getAdController().setBannerGravity(17);
 		
 		//Play soundtrack
 		if (!AudioManager.backgroundMusic.isPlaying()){

@@ -44,14 +44,14 @@ public class SaveData {
 		{
 			if (game.getFileIO().exists("Android/data/"+"com.samplestudio", true))
 				storage = "Android/data/"+"com.samplestudio"+"/";
-			else if (game.getFileIO().createDir("Android/data/"+"com.samplestudio", true))
+			else if (game.getFileIO().makeDirectory("Android/data/"+"com.samplestudio", true))
 				storage = "Android/data/"+"com.samplestudio"+"/";
 			else
 				storage = "Android/data/";
 		} else {
 			if (game.getFileIO().exists("com.samplestudio", true))
 				storage = "com.samplestudio"+"/";
-			else if (game.getFileIO().createDir("com.samplestudio", true))
+			else if (game.getFileIO().makeDirectory("com.samplestudio", true))
 				storage = "com.samplestudio"+"/";
 		}
 		return storage;
@@ -116,7 +116,7 @@ public class SaveData {
 		String path = getStoragePath(game);
 		InputStream stream = null;
 		try {
-			stream = game.getFileIO().readFile(path+fileName, true);
+			stream = game.getFileIO().openRead(path+fileName, true);
 		    // The read stream is closed before saveSettings reopens the same path for writing.
 		    if (readSettings(stream)) {
 		    	stream.close();
@@ -137,7 +137,7 @@ public class SaveData {
 		String path = getStoragePath(game);
 		OutputStream stream = null;
 		try {
-			stream = game.getFileIO().writeFile(path+fileName, true);
+			stream = game.getFileIO().openWrite(path+fileName, true);
 		    writeSettings(stream);
 		    stream.close();
 		    stream = null;
