@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK's error type (the SDK can't be had here).
+package com.facebook;
+
+public class z extends RuntimeException {
+	public z(String message) {
+		super(message);
+	}
+}
