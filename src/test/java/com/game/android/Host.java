@@ -1,0 +1,101 @@
+package com.game.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.game.core.Graphics;
+import com.ralderia.candyninja.AudioManager;
+import com.ralderia.candyninja.CandyNinja;
+import com.ralderia.candyninja.SaveData;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part, as Android plays it: starts CandyNinja with a fresh process's settings, feeds
+ * it touches in logical units, and waits on the main looper while the game's own render thread
+ * runs. Texts keeps, for each logical place, the last text drawn there.
+ */
+public class Host {
+	public static final String QUALIFIERS = "w640dp-h360dp-land";
+	public final Map<String, String> texts = new ConcurrentHashMap<String, String>();
+	public final ActivityController<CandyNinja> controller;
+	public final CandyNinja activity;
+	private final AndroidGraphics screen;
+
+	public Host() {
+		// Media info for every data source, so AndroidMusic can prepare the theme.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		SaveData.adsRemoved = false;
+		SaveData.musicEnabled = true;
+		SaveData.soundEnabled = true;
+		SaveData.bestSweetScore = SaveData.bestCandies = SaveData.bestTimeScore = SaveData.bestTimeCandies = 0;
+		AudioManager.currentMusic = null;
+		controller = Robolectric.buildActivity(CandyNinja.class).create();
+		activity = controller.get();
+		ScreenActivity game = activity;
+		final Graphics real = game.renderer;
+		screen = (AndroidGraphics) real;
+		game.renderer = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(),
+				new Class<?>[] { Graphics.class }, (proxy, method, args) -> {
+					if (method.getName().equals("drawText")) {
+						texts.put(Math.round((Float) args[1]) + "," + Math.round((Float) args[2]), (String) args[0]);
+					}
+					try {
+						return method.invoke(real, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
+		controller.start().postCreate(null).resume().visible();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 s. */
+	public void waitFor(BooleanSupplier condition) {
+		long end = System.nanoTime() + 20000000000L;
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public void waitForScreen(Class<?> screen) {
+		waitFor(() -> screen.isInstance(activity.getCurrentScreen()) && !activity.hasNextScreen());
+	}
+
+	/** A touch at logical x, y, sent to the game view as the screen's pixels. */
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(now, now, action, (float) (x * screen.scaleX + screen.offsetX),
+				(float) (y * screen.scaleY + screen.offsetY), 0);
+		activity.glView.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public HostDisplay display() {
+		return Shadow.extract(activity.glView);
+	}
+}
