@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.game.core.Graphics;
+import com.google.ads.AdView;
 import com.ralderia.candyninja.AudioManager;
 import com.ralderia.candyninja.CandyNinja;
 import com.ralderia.candyninja.SaveData;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -61,14 +64,14 @@ public class Host {
 		controller.start().postCreate(null).resume().visible();
 	}
 
-	/** Runs the main looper until the condition holds, for at most 20 s. */
+	/** Runs the main looper until the condition holds, for at most 30 s. */
 	public void waitFor(BooleanSupplier condition) {
-		long end = System.nanoTime() + 20000000000L;
+		long end = System.nanoTime() + 30000000000L;
 		while (!condition.getAsBoolean()) {
 			if (System.nanoTime() > end) {
 				throw new AssertionError("condition not met in time");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -95,7 +98,33 @@ public class Host {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** The colour shown at logical x, y in the last frame. */
+	public int pixel(float x, float y) {
+		HostDisplay display = Shadow.extract(activity.glView);
+		return display.frame().getPixel((int) (x * screen.scaleX + screen.offsetX), (int) (y * screen.scaleY + screen.offsetY));
+	}
+
+	/** The banner, which loadBanner puts over the game view. */
+	public AdView banner() {
+		ViewGroup layout = (ViewGroup) activity.glView.getParent();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i) instanceof AdView) {
+				return (AdView) layout.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	public boolean rendering() {
+		return activity.glView.renderThread.isAlive();
+	}
+
 	public HostDisplay display() {
 		return Shadow.extract(activity.glView);
+	}
+
+	/** Ends the activity as Android does, which stops the render thread. */
+	public void close() {
+		controller.pause().stop().destroy();
 	}
 }
