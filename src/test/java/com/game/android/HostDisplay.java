@@ -6,6 +6,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.util.concurrent.locks.LockSupport;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -13,7 +15,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The host's display, a stand-in: Robolectric's SurfaceView holder has no Surface, so this one
  * gives a valid Surface and a Canvas over a bitmap the size of the screen, which keeps the last
- * frame that GameView posted.
+ * frame that GameView posted. Posting waits for the next refresh of a 60 Hz display, as a
+ * device's does.
  */
 @Implements(SurfaceView.class)
 public class HostDisplay extends ShadowSurfaceView {
@@ -38,6 +41,7 @@ public class HostDisplay extends ShadowSurfaceView {
 			}
 		};
 		Bitmap frame;
+		private long nextRefresh = 0;
 
 		@Override
 		public Surface getSurface() {
@@ -55,6 +59,9 @@ public class HostDisplay extends ShadowSurfaceView {
 
 		@Override
 		public void unlockCanvasAndPost(Canvas canvas) {
+			long now = System.nanoTime();
+			nextRefresh = Math.max(nextRefresh + 16666667L, now);
+			LockSupport.parkNanos(nextRefresh - now);
 		}
 	}
 }
