@@ -104,6 +104,7 @@ public class JobsTest {
 	}
 
 	private void endRun(GameWorld world, String panel) {
+		host.texts.clear();
 		host.waitFor(() -> {
 			world.missCount = Math.max(world.missCount, 3);
 			return panel.equals(text(640, 217));
@@ -250,6 +251,8 @@ public class JobsTest {
 	@Test
 	public void pauseMenuRunsEachOfItsButtons() throws IOException {
 		GameWorld world = startGame(265, 380);
+		waitForText(640, 360, "Go!");
+		host.waitFor(() -> world.objectCount > 0);
 		host.tap(1222, 47);
 		waitForText(640, 227, "Pause");
 		double frozen = world.elapsedTime;
