@@ -100,8 +100,7 @@ public class Host {
 
 	/** The colour shown at logical x, y in the last frame. */
 	public int pixel(float x, float y) {
-		HostDisplay display = Shadow.extract(activity.glView);
-		return display.frame().getPixel((int) (x * screen.scaleX + screen.offsetX), (int) (y * screen.scaleY + screen.offsetY));
+		return display().frame().getPixel((int) (x * screen.scaleX + screen.offsetX), (int) (y * screen.scaleY + screen.offsetY));
 	}
 
 	/** The banner, which loadBanner puts over the game view. */
@@ -115,6 +114,7 @@ public class Host {
 		return null;
 	}
 
+	/** Whether the game's render thread runs. */
 	public boolean rendering() {
 		return activity.glView.renderThread.isAlive();
 	}
