@@ -2,7 +2,4 @@
 package com.facebook;
 
 public class z extends RuntimeException {
-	public z(String message) {
-		super(message);
-	}
 }
