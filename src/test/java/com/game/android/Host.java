@@ -98,6 +98,13 @@ public class Host {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** A stroke from 200 to the left that ends at logical x, y. */
+	public void swipe(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x - 200, y);
+		touch(MotionEvent.ACTION_MOVE, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
 	/** The colour shown at logical x, y in the last frame. */
 	public int pixel(float x, float y) {
 		return display().frame().getPixel((int) (x * screen.scaleX + screen.offsetX), (int) (y * screen.scaleY + screen.offsetY));

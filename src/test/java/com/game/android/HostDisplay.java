@@ -1,7 +1,9 @@
 package com.game.android;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -51,7 +53,7 @@ public class HostDisplay extends ShadowSurfaceView {
 		@Override
 		public Canvas lockCanvas() {
 			if (frame == null) {
-				android.util.DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+				DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 				frame = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
 			}
 			return new Canvas(frame);

@@ -13,7 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -93,9 +92,7 @@ public class JobsTest {
 			for (Fruit candy = world.head; candy != null; candy = candy.next) {
 				float x = candy.posX * world.scaleX, y = candy.posY * world.scaleY;
 				if (candy.type < GameWorld.TYPE_SLICE_TRAIL && candy.state == 0 && y > 150 && y < 650 && x > 250 && x < 1100) {
-					host.touch(MotionEvent.ACTION_DOWN, x - 200, y);
-					host.touch(MotionEvent.ACTION_MOVE, x, y);
-					host.touch(MotionEvent.ACTION_UP, x, y);
+					host.swipe(x, y);
 					break;
 				}
 			}
@@ -186,9 +183,7 @@ public class JobsTest {
 		assertFalse(host.activity.isFinishing());
 		GameWorld world = SaveData.currentWorld;
 		host.waitFor(() -> {
-			host.touch(MotionEvent.ACTION_DOWN, 600, 367);
-			host.touch(MotionEvent.ACTION_MOVE, 793, 367);
-			host.touch(MotionEvent.ACTION_UP, 793, 367);
+			host.swipe(793, 367);
 			return world.hitCount > 0;
 		});
 		waitForText(640, 280, "SWEET!!!");
