@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 
 import com.game.core.Graphics;
@@ -212,23 +214,19 @@ public class AndroidGraphics implements Graphics{
 		   // gives 1.6 and 1.5.
 		   double widthRatio = ((double)bitmap.getWidth() - (paddingLeft + paddingRight)) / (double)width;
 		   double heightRatio = ((double)bitmap.getHeight() - (paddingTop + paddingBottom)) / (double)height;
+		   // Without flag 1, the axes scale independently and the image may stretch. Flag 1 scales
+		   // both by the smaller ratio, e.g. both 1.5, and centres the area on the other axis.
 		   if (widthRatio < heightRatio) {
 			   scaleX = widthRatio;
-			   scaleY = heightRatio;		   
+			   scaleY = ((scaling & 1) != 0) ? widthRatio : heightRatio;
 			   offsetY = (int)(bitmap.getHeight() - scaleY * height) / 2;
 		   } else {
 			   scaleY = heightRatio;
-			   scaleX = widthRatio;
+			   scaleX = ((scaling & 1) != 0) ? heightRatio : widthRatio;
 			   offsetX = (int)(bitmap.getWidth() - scaleX * width) / 2;			   
 		   }
 		   offsetX += paddingLeft;
 		   offsetY += paddingTop;
-		   
-		   // Without flag 1, the axes scale independently and the image may stretch. Flag 1 makes
-		   // scaleY equal scaleX, e.g. both 1.6.
-		   if ((scaling & 1) != 0) {
-			   scaleY = scaleX;
-		   }
 	}
 	 
 
@@ -301,7 +299,8 @@ public class AndroidGraphics implements Graphics{
 	
 	@Override
 	public void setTint(int color) {
-	    // 0 clears the tint paint, so bitmaps then draw with a null paint.
+	    // 0 clears the tint paint, so bitmaps then draw with a null paint. Otherwise the colour is
+	    // laid over the image's pixels as far as its alpha goes, so alpha 0 leaves them as they are.
 	    if (color == 0) {
 	        tintPaint = null;
 	    } else {
@@ -309,6 +308,7 @@ public class AndroidGraphics implements Graphics{
 	        tintPaint.setAntiAlias(true);
 	        tintPaint.setFilterBitmap(true);
 	        tintPaint.setDither(true);
+	        tintPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
 	    }          
 	}
 }

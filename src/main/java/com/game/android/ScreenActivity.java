@@ -34,7 +34,7 @@ public abstract class ScreenActivity extends Activity implements Game {
 	Screen currentScreen;
 	boolean ready = false;
 	float scaleFactor = 0.0f;
-	Screen nextScreen;
+	volatile Screen nextScreen;
 	FrameLayout container; // main content layout
 	
 	/**
@@ -180,7 +180,10 @@ public abstract class ScreenActivity extends Activity implements Game {
 		Log.e("Uge", "Screen Create After: " + currentScreen);
 		finish2();
 
-		nextScreen = null;
+		// A screen set while this one loaded stays queued for the next frame.
+		synchronized (this) {
+			if (nextScreen == currentScreen) nextScreen = null;
+		}
 
 		return true;
 	}
@@ -198,7 +201,7 @@ public abstract class ScreenActivity extends Activity implements Game {
 	}
 
 	@Override
-	public void setScreen(Screen screen) {
+	public synchronized void setScreen(Screen screen) {
 		if (screen == null) {
 			throw new IllegalArgumentException("Screen must not be null");
 		}

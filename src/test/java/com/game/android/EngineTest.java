@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -51,10 +52,31 @@ public class EngineTest {
 		assertEquals(360, g.toVirtualY(240));
 		assertEquals(100, g.scaleX(50));
 		assertEquals(7, g.scaleSize(10));
+		// Flag 1 fits the whole area at the smaller ratio and centres it on the other axis.
 		AndroidGraphics uniform = graphics(640, 480);
 		uniform.setLogicalSize(1280, 720, 1);
-		assertEquals(480, uniform.toVirtualY(240));
+		assertEquals(360, uniform.toVirtualY(240));
+		assertEquals(0, uniform.toVirtualY(60));
 		assertEquals(5, uniform.scaleSize(10));
+		AndroidGraphics wide = graphics(1280, 480);
+		wide.setLogicalSize(1280, 720, 1);
+		assertEquals(360, wide.toVirtualY(240));
+		assertEquals(0, wide.toVirtualX(213));
+		assertEquals(640, wide.toVirtualX(640));
+	}
+
+	@Test
+	public void aTintColoursTheImagesDrawnAfterItAndZeroClearsIt() {
+		AndroidGraphics g = graphics(20, 10);
+		Bitmap white = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		white.eraseColor(Color.WHITE);
+		AndroidImage image = new AndroidImage(white, 10, 10, 10, 10);
+		g.setTint(Color.RED);
+		g.drawImage(image, 0, 0);
+		g.setTint(0);
+		g.drawImage(image, 10, 0);
+		assertEquals(Color.RED, g.bitmap.getPixel(5, 5));
+		assertEquals(Color.WHITE, g.bitmap.getPixel(15, 5));
 	}
 
 	@Test
