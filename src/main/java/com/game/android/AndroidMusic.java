@@ -132,4 +132,10 @@ public class AndroidMusic implements Music, MediaPlayer.OnCompletionListener, Me
 	public boolean isPlaying() {
 		return this.player.isPlaying();
 	}
+
+	@Override
+	public void dispose() {
+		// Frees the native player; the track can no longer be played.
+		player.release();
+	}
 }

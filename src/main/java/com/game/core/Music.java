@@ -12,4 +12,5 @@ public interface Music {
 	void stop();
 	void pause();
 	boolean isPlaying();
+	void dispose();
 }

@@ -40,8 +40,11 @@ public class AudioManager {
 	}
 
     public static void playMusic(Music music, boolean looping, Screen screen) {
-		// A new track starts only when nothing is playing, and otherwise the current track carries
-		// on.
+		// A different track stops the current one first. The same track starts only when it is not
+		// playing, and otherwise carries on.
+		if (currentMusic != null && currentMusic != music) {
+			currentMusic.stop();
+		}
 		boolean isNew = currentMusic == null || !currentMusic.isPlaying();
 		if (SaveData.musicEnabled && isNew) {
 			music.play();

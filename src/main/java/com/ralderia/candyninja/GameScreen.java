@@ -286,7 +286,7 @@ public class GameScreen extends Screen {
 		
 		for (Fruit candy = world.head; candy != null; candy = candy.next) {
 			if (candy.type == GameWorld.TYPE_BOMB) {
-				canvas.drawRotatedImage(lifeSprites[0], candy.posX*world.scaleX-canvas.scaleX(lifeSprites[0].getWidth())/2, candy.posY*world.scaleY-canvas.scaleX(lifeSprites[0].getHeight())/2, candy.angle);
+				canvas.drawRotatedImage(lifeSprites[0], candy.posX*world.scaleX-canvas.scaleX(lifeSprites[0].getWidth())/2, candy.posY*world.scaleY-canvas.scaleY(lifeSprites[0].getHeight())/2, candy.angle);
 			}
 		}
 		
@@ -519,14 +519,14 @@ public class GameScreen extends Screen {
 		if (showingGameOver || stageTimer > 0 || paused) return true;
 		if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_DOWN)
 		{
-			id = event.getPointerId(0);
+			id = event.getPointerId(event.getActionIndex());
 			if (id < world.trails.length) world.trails[id].resetAt(world.elapsedTime);
 			if (action == MotionEvent.ACTION_DOWN) {
 				if (SaveData.hintsEnabled) touchPoint(event);	
 			}
 		} else if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_UP) {
 			// touch has been released
-			id = event.getPointerId(0);
+			id = event.getPointerId(event.getActionIndex());
 			if (id < world.trails.length) {
 				if (world.trails[id].count > 4) AudioManager.playSound(AudioManager.comboSound);
 				if (world.trails[id].cursor > 2) {

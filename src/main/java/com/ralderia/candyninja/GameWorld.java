@@ -340,7 +340,7 @@ public class GameWorld {
     }
 	
 	/**
-	 * Trails lose only count. Combo slots become 0, not -TIME_LIMIT.
+	 * Trails lose only count. Combo slots go back to -TIME_LIMIT, as in a new world.
 	 */
 	public void reset() {
 		head = null;
@@ -356,7 +356,7 @@ public class GameWorld {
 	    	trails[i].count = 0;
 	    }
 	    for (int i = 0; i < comboTimes.length; i++)  {
-	    	comboTimes[i] = 0;
+	    	comboTimes[i] = -TIME_LIMIT;
 	    }
 	    System.gc();
 	}

@@ -359,6 +359,7 @@ public class LevelGenerator extends GameStage
       this.laneTargets[0] = 7;
       this.laneSources[1] = 2;
       this.laneTargets[1] = 5;
+      break;
     case 4:
       this.laneSources[0] = 0;
       this.laneTargets[0] = 7;
@@ -435,7 +436,7 @@ public class LevelGenerator extends GameStage
       setSpawnRow(4, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(2));
       waveSpacing += this.timeLimit;
       randomizeLanePair(0);
-      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(this.COLUMN_COUNT));
+      setSpawnRow(5, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
       waveSpacing += this.timeLimit / 5;
       randomizeTwoLanes(0);
       setSpawnRow(6, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(this.COLUMN_COUNT));
@@ -474,7 +475,7 @@ public class LevelGenerator extends GameStage
       extraBombTrigger = 30;
       primaryBombTrigger = 30;
       break;
-    case 4:
+    case 2:
       randomizeThreeLanes(0);
       setSpawnRow(0, waveSpacing, randomLength(this.comboTable.length), this.laneSources[0], this.laneTargets[0], randomTier(2));
       setSpawnRow(1, waveSpacing, randomLength(this.comboTable.length), this.laneSources[1], this.laneTargets[1], randomTier(2));
@@ -644,7 +645,7 @@ public class LevelGenerator extends GameStage
       setSpawnRow(2, sizeA, randomLength(3), this.laneSources[2], this.laneTargets[2], this.random.nextInt(2));
       sizeA += this.timeLimit;
       randomizeThreeLanes(0);
-      setSpawnRow(3, sizeA, randomLength(3), this.laneSources[3], this.laneTargets[3], this.random.nextInt(2));
+      setSpawnRow(3, sizeA, randomLength(3), this.laneSources[2], this.laneTargets[2], this.random.nextInt(2));
       sizeA += this.timeLimit / 5;
       setSpawnRow(4, sizeA, randomLength(3), this.laneSources[0], this.laneTargets[0], this.random.nextInt(2));
       setSpawnRow(5, sizeA, randomLength(3), this.laneSources[1], this.laneTargets[1], this.random.nextInt(2));

@@ -69,6 +69,11 @@ public class LogoScreen extends Screen {
 			AudioManager.startSound = game.getAudioFactory().newSound(R.raw.sweet);
 			AudioManager.pauseSound = game.getAudioFactory().newSound(R.raw.sugar);
 			AudioManager.overSound = game.getAudioFactory().newSound(R.raw.candy);
+			// The theme of an earlier start is released before a new one replaces it.
+			if (AudioManager.backgroundMusic != null) {
+				AudioManager.backgroundMusic.dispose();
+				AudioManager.currentMusic = null;
+			}
 			AudioManager.backgroundMusic = game.getAudioFactory().newMusic(R.raw.theme);
 			AudioManager.backgroundMusic.setLooping(true);
 			AudioManager.backgroundMusic.setVolume(0.5F);
@@ -86,6 +91,9 @@ public class LogoScreen extends Screen {
 
 	@Override
 	public void unload() {
+		if (logoImage != null) {
+			logoImage.dispose();
+		}
 		System.gc();
 	}
 

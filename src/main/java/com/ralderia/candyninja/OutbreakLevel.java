@@ -416,6 +416,7 @@ public class OutbreakLevel extends GameStage {
 			
 			slotFrom[1] = 2;
 			slotTo[1] = 5;
+			break;
 		case 4:
 			slotFrom[0] = 0;
 			slotTo[0] = 7;

@@ -126,6 +126,11 @@ public class SaveData {
 		} catch(IOException e) {
 			Log.e("FIO","fail to open read "+e.getMessage());
 			updated = false;
+			// A read that fails partway leaves the stream open: it is closed before the rewrite.
+			try {
+				if (stream != null) stream.close();
+			} catch (IOException closeError) {
+			}
 			saveSettings(game);
 		}
 		
@@ -144,6 +149,10 @@ public class SaveData {
 		} catch(IOException e) {
 			Log.e("FIO","fail to save: "+e.getMessage());
 			created = false;
+			try {
+				if (stream != null) stream.close();
+			} catch (IOException closeError) {
+			}
 		}
 		return created;
 	}

@@ -182,7 +182,7 @@ public class TutorialScreen extends Screen {
 		if (action == MotionEvent.ACTION_POINTER_DOWN
 				|| action == MotionEvent.ACTION_DOWN
 				){			
-			int pointerId = event.getPointerId(0);
+			int pointerId = event.getPointerId(event.getActionIndex());
 			// Pointer IDs beyond the number of trails are ignored here and below.
 			if (pointerId < world.trails.length
 					){
@@ -194,7 +194,7 @@ public class TutorialScreen extends Screen {
 		else if (action == MotionEvent.ACTION_POINTER_UP
 				|| action == MotionEvent.ACTION_UP
 			){ 
-			int pointerId = event.getPointerId(0);
+			int pointerId = event.getPointerId(event.getActionIndex());
 			if (pointerId < world.trails.length) {
 				// The combo sound plays only when the lifted trail holds more than 4 points.
 				if (world.trails[pointerId].count > 4) {

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.game.core.Graphics;
+import com.game.core.Music;
 import com.google.ads.AdView;
 import com.ralderia.candyninja.AudioManager;
 import com.ralderia.candyninja.CandyNinja;
@@ -91,6 +92,37 @@ public class Host {
 				(float) (y * screen.scaleY + screen.offsetY), 0);
 		activity.glView.dispatchTouchEvent(ev);
 		ev.recycle();
+	}
+
+	/** A touch of fingers 0 and 1 at logical x0, y0 and x1, y1; the action names the finger that changed. */
+	public void touch(int action, float x0, float y0, float x1, float y1) {
+		float[][] points = { { x0, y0 }, { x1, y1 } };
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			places[i] = new MotionEvent.PointerCoords();
+			places[i].x = (float) (points[i][0] * screen.scaleX + screen.offsetX);
+			places[i].y = (float) (points[i][1] * screen.scaleY + screen.offsetY);
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(now, now, action, 2, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
+		activity.glView.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	/** Finger 0 strokes from x0 to x0 + 100, then finger 1 touches down at x1, y, with the render thread stopped. */
+	public void secondFingerDown(float x0, float x1, float y) {
+		controller.pause();
+		touch(MotionEvent.ACTION_DOWN, x0, y);
+		touch(MotionEvent.ACTION_MOVE, x0 + 100, y);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0 + 100, y, x1, y);
+	}
+
+	/** The state of the player under a track that AndroidAudio made. */
+	public static ShadowMediaPlayer.State state(Music music) {
+		return shadowOf(((AndroidMusic) music).player).getState();
 	}
 
 	public void tap(float x, float y) {

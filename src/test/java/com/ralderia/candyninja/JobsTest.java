@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.game.android.Host;
 import com.game.android.HostDisplay;
+import com.game.core.Music;
 import com.google.ads.AdView;
 
 import java.io.DataInputStream;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * One test a job of JOBS.md, each through CandyNinja as Android starts it, driven by the touches
@@ -125,6 +128,17 @@ public class JobsTest {
 		assertNotNull(SaveData.currentWorld);
 		host.waitFor(() -> AudioManager.backgroundMusic.isPlaying());
 		assertEquals(1, saved().readInt());
+		// Another track takes over from the one that plays.
+		Music jingle = host.activity.getAudioFactory().newMusic(R.raw.sweet);
+		AudioManager.playMusic(jingle, false, null);
+		assertTrue(jingle.isPlaying());
+		assertFalse(AudioManager.backgroundMusic.isPlaying());
+		// A new start releases the theme that it loads again.
+		Music first = AudioManager.backgroundMusic;
+		host.close();
+		host = new Host();
+		host.waitForScreen(MenuScreen.class);
+		assertEquals(ShadowMediaPlayer.State.END, Host.state(first));
 	}
 
 	@Test
@@ -182,6 +196,10 @@ public class JobsTest {
 		host.activity.onBackPressed();
 		assertFalse(host.activity.isFinishing());
 		GameWorld world = SaveData.currentWorld;
+		// A second finger leaves the first finger's trail as it is.
+		host.secondFingerDown(300, 900, 600);
+		assertEquals(3, world.trails[0].count);
+		host.controller.resume();
 		host.waitFor(() -> {
 			host.swipe(793, 367);
 			return world.hitCount > 0;
@@ -228,6 +246,14 @@ public class JobsTest {
 		GameWorld world = startGame(595, 415);
 		waitForText(74, 65, "1:59");
 		cutOne(world);
+		// A second finger's touch and lift act on its own trail, not on the first finger's.
+		host.secondFingerDown(300, 900, 600);
+		assertEquals(3, world.trails[0].count);
+		world.trails[0].cursor = world.trails[1].cursor = 3;
+		host.touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 600, 900, 600);
+		assertEquals(3, world.trails[0].cursor);
+		assertEquals(-5000, world.trails[1].cursor);
+		host.controller.resume();
 		host.waitFor(() -> {
 			if (world.elapsedTime < 119000) {
 				world.elapsedTime = 119000;

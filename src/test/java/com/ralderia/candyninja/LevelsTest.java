@@ -64,17 +64,22 @@ public class LevelsTest {
 	}
 
 	@Test
-	public void everyTableListsItsRowsInTimeOrderWithinTheLanesAndTiers() throws Exception {
+	public void everyTableWritesItsRowsInTimeOrderWithinTheLanesAndTiers() throws Exception {
 		LevelGenerator level = new LevelGenerator();
 		level.attachWorld(world);
 		Field table = LevelGenerator.class.getDeclaredField("spawnTable2");
 		table.setAccessible(true);
 		for (int round = 0; round < 20; round++) {
 			for (int combo = 0; combo < 40; combo++) {
+				int[][] rows = (int[][]) table.get(level);
+				for (int[] row : rows) {
+					row[0] = -1;
+				}
 				level.combo = combo;
 				level.startStage();
-				int[][] rows = (int[][]) table.get(level);
 				for (int i = 0; i < rows.length; i++) {
+					// Every table writes all its rows afresh.
+					assertTrue(rows[i][0] > 0);
 					assertTrue(i == 0 || rows[i - 1][0] <= rows[i][0]);
 					assertTrue(rows[i][2] >= 0 && rows[i][2] < GameStage.columnPositions.length);
 					assertTrue(rows[i][3] >= 0 && rows[i][3] < GameStage.columnPositions.length);
