@@ -228,7 +228,8 @@ public class JobsTest {
 		assertEquals(1, world.hitCount);
 		assertTrue(world.score >= 1);
 		host.waitFor(() -> world.missCount > 0 && host.pixel(157, 618) != Color.WHITE);
-		waitForText(640, 217, "Game Over");
+		// The panel's last line is drawn after its title, in the same frame.
+		host.waitFor(() -> "Game Over".equals(text(640, 217)) && text(1040, 490) != null);
 		assertTrue(world.missCount >= 3);
 		assertEquals(String.valueOf(world.score), text(1040, 307));
 		assertEquals("1", text(1040, 368));
@@ -258,7 +259,7 @@ public class JobsTest {
 			if (world.elapsedTime < 119000) {
 				world.elapsedTime = 119000;
 			}
-			return "Time Out".equals(text(640, 217));
+			return "Time Out".equals(text(640, 217)) && text(1040, 490) != null;
 		});
 		assertEquals("0:00", text(74, 65));
 		assertTrue(world.score > 0);
