@@ -7,17 +7,12 @@ import java.util.Set;
 
 public class AdRequest {
 	/** The emulator, as a test device. */
-	public static final String a = "TEST_EMULATOR";
+	public static final String TEST_EMULATOR = "TEST_EMULATOR";
 
 	private final Set<String> testDevices = new LinkedHashSet<String>();
 
 	public AdRequest addTestDevice(String device) {
 		testDevices.add(device);
 		return this;
-	}
-
-	/** Adds a test device given by constant, such as a. */
-	public AdRequest a(String device) {
-		return addTestDevice(device);
 	}
 }

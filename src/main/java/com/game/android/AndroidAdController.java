@@ -29,7 +29,7 @@ public class AndroidAdController implements AdController {
 		request.addTestDevice("5C4F3FD3E2E181340A2182578135FEC4");
 		request.addTestDevice("DB50C0BA9AD8F054666C313FA761AE9D");
 		request.addTestDevice("171D467FA77A2D12DBC826E3AD1B2956");
-		request.a(AdRequest.a);
+		request.addTestDevice(AdRequest.TEST_EMULATOR);
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public class AndroidAdController implements AdController {
 		// first.
 		activity.getContainer().removeAllViews();
 
-		bannerView = new AdView(activity, AdSize.b, adUnitId);
+		bannerView = new AdView(activity, AdSize.BANNER, adUnitId);
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);

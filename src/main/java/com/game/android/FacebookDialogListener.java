@@ -2,10 +2,10 @@ package com.game.android;
 
 import android.os.Bundle;
 
-import com.facebook.widget.p;
-import com.facebook.z;
+import com.facebook.FacebookException;
+import com.facebook.widget.WebDialog;
 
-class FacebookDialogListener implements p {
+class FacebookDialogListener implements WebDialog.OnCompleteListener {
 	FacebookDialogListener(FacebookPostCallback parent) {
 		this.parent = parent;
 	}
@@ -13,6 +13,6 @@ class FacebookDialogListener implements p {
 	final FacebookPostCallback parent;
 
 	@Override
-	public void a(Bundle values, z error) {
+	public void onComplete(Bundle values, FacebookException error) {
 	}
 }

@@ -3,11 +3,11 @@ package com.game.android;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.facebook.ba;
-import com.facebook.bn;
-import com.facebook.bs;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.widget.WebDialog;
 
-class FacebookPostCallback implements bn {
+class FacebookPostCallback implements Session.StatusCallback {
 	private final Bundle postBundle;
 
 	FacebookPostCallback(ScreenActivity activity, Bundle outState) {
@@ -18,20 +18,20 @@ class FacebookPostCallback implements bn {
 	final ScreenActivity activity;
 
 	@Override
-	public void a(ba session, bs state, Exception exception) {
-		// An error is only logged. The dialog is still built whenever session.a() returns true.
+	public void call(Session session, SessionState state, Exception exception) {
+		// An error is only logged. The dialog is still built whenever the session is open.
 		if (exception != null) {
 			Log.e("AndroidUge", "Facebook error: " + exception.getMessage());
 		}
-		Log.e("AndroidUge", "Facebook session: " + session.a());
-		if (session.a()) {
+		Log.e("AndroidUge", "Facebook session: " + session.isOpened());
+		if (session.isOpened()) {
 			// The bundle given to saveState becomes the dialog parameters.
 			Bundle postParams = postBundle;
 
-			com.facebook.widget.h feedDialog = (new com.facebook.widget.o(activity.getViewContext(), ba
-					.i(), postParams)).a();
+			WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(activity.getViewContext(),
+					Session.getActiveSession(), postParams)).build();
 
-			feedDialog.a(new FacebookDialogListener(this));
+			feedDialog.setOnCompleteListener(new FacebookDialogListener(this));
 
 			feedDialog.show();
 		}

@@ -19,7 +19,7 @@ import com.game.core.FileIO;
 import com.game.core.Game;
 import com.game.core.Graphics;
 import com.game.core.Screen;
-import com.facebook.ba;
+import com.facebook.Session;
 
 /**
  * Base activity for the game. The current screen is replaced only through swapScreen. Many Game
@@ -211,7 +211,7 @@ public abstract class ScreenActivity extends Activity implements Game {
 	@Override
 	public void saveState(Bundle outState) {
 		Log.e("AndroidUge", "facebookPost!");
-		ba.a(this, true, new FacebookPostCallback(this,outState));
+		Session.openActiveSession(this, true, new FacebookPostCallback(this,outState));
 	}
 
 	@Override
@@ -220,10 +220,10 @@ public abstract class ScreenActivity extends Activity implements Game {
 
 		Log.e("AndroidUge", "onActivityResult");
 		
-		ba session = ba.i();
-		// Forwarded only when ba.i() returns a session.
+		Session session = Session.getActiveSession();
+		// Forwarded only when there is an active session.
 		if (session != null) {
-			session.a(this, requestCode, resultCode, data);
+			session.onActivityResult(this, requestCode, resultCode, data);
 		}
 	}
 	

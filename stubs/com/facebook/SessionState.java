@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's session state (the SDK can't be had here).
 package com.facebook;
 
-public enum bs {
+public enum SessionState {
 	CREATED,
 	OPENED
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's error type (the SDK can't be had here).
 package com.facebook;
 
-public class z extends RuntimeException {
+public class FacebookException extends RuntimeException {
 }
