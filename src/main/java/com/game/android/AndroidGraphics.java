@@ -65,14 +65,14 @@ public class AndroidGraphics implements Graphics{
 	 }
 	  
 	  @Override
-	  public int getWidth2() {
+	  public int getWidth() {
 		   // Gives the logical size once setLogicalSize has run, otherwise the bitmap's pixel
 		   // size.
 		   return (logicalWidth != 0) ? logicalWidth : bitmap.getWidth();
 	  }
 
 	  @Override
-	  public int getHeight2() {
+	  public int getHeight() {
 			return (logicalHeight != 0) ? logicalHeight : bitmap.getHeight();
 	  }
 	  

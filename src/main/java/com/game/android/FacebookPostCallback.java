@@ -10,9 +10,9 @@ import com.facebook.widget.WebDialog;
 class FacebookPostCallback implements Session.StatusCallback {
 	private final Bundle postBundle;
 
-	FacebookPostCallback(ScreenActivity activity, Bundle outState) {
+	FacebookPostCallback(ScreenActivity activity, Bundle post) {
 		this.activity = activity;
-		this.postBundle = outState;
+		this.postBundle = post;
 	}
 
 	final ScreenActivity activity;
@@ -25,7 +25,7 @@ class FacebookPostCallback implements Session.StatusCallback {
 		}
 		Log.e("AndroidUge", "Facebook session: " + session.isOpened());
 		if (session.isOpened()) {
-			// The bundle given to saveState becomes the dialog parameters.
+			// The bundle given to postToFacebook becomes the dialog parameters.
 			Bundle postParams = postBundle;
 
 			WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(activity.getViewContext(),

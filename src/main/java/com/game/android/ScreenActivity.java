@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,14 +21,13 @@ import com.game.core.Screen;
 import com.facebook.Session;
 
 /**
- * Base activity for the game. The current screen is replaced only through swapScreen. Many Game
- * methods here launch store or social pages or log memory use, whatever their names suggest.
+ * Base activity for the game. The current screen is replaced only through swapScreen.
  */
 public abstract class ScreenActivity extends Activity implements Game {
 	Graphics renderer;
 	protected GameView glView;
-	AndroidFileIO overlay;
-	AndroidAudio platformHelper = null;
+	AndroidFileIO fileIO;
+	AndroidAudio audio = null;
 	AndroidAdController adManager = null;
 	Screen currentScreen;
 	boolean ready = false;
@@ -38,20 +36,20 @@ public abstract class ScreenActivity extends Activity implements Game {
 	FrameLayout container; // main content layout
 	
 	/**
-	 * Opens a store search for url as publisher. Falls back to the web store when no app handles
-	 * the market scheme. Always returns 0.
+	 * Opens a store search for developer as publisher. Falls back to the web store when no app
+	 * handles the market scheme. Always returns 0.
 	 */
 	@Override
-	public int getDrawableId(String url) {
+	public int openDeveloperPage(String developer) {
 		try {
 			Log.e("AndroidUge", "trying GooglePlay");
-			Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + url));
+			Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + developer));
 			startActivity(rateIntent);
 			Log.e("AndroidUge", "GooglePlay done");
 		} catch (ActivityNotFoundException e) {
 			Log.e("AndroidUge", "trying URL");
 			Intent rateIntent = new Intent(
-					Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=" + url));
+					Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=" + developer));
 			startActivity(rateIntent);
 			Log.e("AndroidUge", "URL done");
 		}
@@ -59,26 +57,26 @@ public abstract class ScreenActivity extends Activity implements Game {
 	}
 
 	@Override
-	public void putString(String url, String msg) {
+	public void openFacebookPage(String pageId, String pageName) {
 		try {
-			Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + url));
+			Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + pageId));
 			startActivity(facebookIntent);
 		} catch (Exception e) {
-			Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/pages/" + msg + "/"
-					+ url));
+			Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/pages/" + pageName + "/"
+					+ pageId));
 			startActivity(facebookIntent);
 		}
 	}
 
 	@Override
-	public int getRawId(String url) {
+	public int openStorePage(String packageName) {
 		Log.e("AndroidUge", "trying GooglePlay...");
 		try {
-			Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url));
+			Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
 			startActivity(rateIntent);
 		} catch (ActivityNotFoundException e) {
 			Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
-					+ url));
+					+ packageName));
 			startActivity(rateIntent);
 		}
 		return 0;
@@ -94,27 +92,22 @@ public abstract class ScreenActivity extends Activity implements Game {
 	}
 	
 	@Override
-	public AssetManager getAssets2() {
-		return this.getAssets();
-	}
-
-	@Override
 	public long getNanoTime() {
 		return System.nanoTime() / 1000000l;
 	}
 
 	@Override
 	public AudioFactory getAudioFactory() {
-		if (platformHelper == null) {
-			platformHelper = new AndroidAudio(this);
+		if (audio == null) {
+			audio = new AndroidAudio(this);
 		}
 
-		return platformHelper;
+		return audio;
 	}
 
 	@Override
 	public FileIO getFileIO() {
-		return overlay;
+		return fileIO;
 	}
 
 	@Override
@@ -123,7 +116,7 @@ public abstract class ScreenActivity extends Activity implements Game {
 	}
 	
 	@Override
-	public void finish2() {
+	public void logMemory() {
 		try {
 			// Mémoire...
 			Runtime info = Runtime.getRuntime();
@@ -162,23 +155,23 @@ public abstract class ScreenActivity extends Activity implements Game {
 		}
 		currentScreen.pause();
 		Log.e("Uge", "Screen Destroy Before: " + currentScreen);
-		finish2();
+		logMemory();
 		currentScreen.unload();
 
 		System.gc();
 		Log.e("Uge", "Screen Destroy After: " + currentScreen);
-		finish2();
+		logMemory();
 
 		currentScreen = nextScreen;
 
 		Log.e("Uge", "Screen Create Before: " + currentScreen);
-		finish2();
+		logMemory();
 		currentScreen.load();
 		currentScreen.resume();
 		currentScreen.update(0);
 
 		Log.e("Uge", "Screen Create After: " + currentScreen);
-		finish2();
+		logMemory();
 
 		// A screen set while this one loaded stays queued for the next frame.
 		synchronized (this) {
@@ -209,9 +202,9 @@ public abstract class ScreenActivity extends Activity implements Game {
 	}
 
 	@Override
-	public void saveState(Bundle outState) {
+	public void postToFacebook(Bundle post) {
 		Log.e("AndroidUge", "facebookPost!");
-		Session.openActiveSession(this, true, new FacebookPostCallback(this,outState));
+		Session.openActiveSession(this, true, new FacebookPostCallback(this,post));
 	}
 
 	@Override
@@ -266,7 +259,7 @@ public abstract class ScreenActivity extends Activity implements Game {
 
 		setContentView(container);
 
-		overlay = new AndroidFileIO(glView.getContext());
+		fileIO = new AndroidFileIO(glView.getContext());
 
 		// Runs last because the subclass calls getGraphics in getScreen, which needs renderer. The
 		// screen is only loaded here; onResume resumes it.

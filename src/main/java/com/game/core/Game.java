@@ -15,13 +15,13 @@ public interface Game {
 	public FileIO getFileIO();
 	public Graphics getGraphics();
 	public AdController getAdController();
-	public void finish2();
+	public void logMemory();
 	public long getNanoTime();
-	public AssetManager getAssets2();
+	public AssetManager getAssets();
 	public boolean isRunning();
-	void putString(String key, String message);
+	void openFacebookPage(String pageId, String pageName);
 	Resources getResources();
-	int getDrawableId(String name);
-	int getRawId(String name);
-	void saveState(Bundle outState);
+	int openDeveloperPage(String developer);
+	int openStorePage(String packageName);
+	void postToFacebook(Bundle post);
 }

@@ -8,7 +8,7 @@ public interface Music {
 	void play();
 	void setVolume(float volume);
 	void setLooping(boolean loop);
-	void setCompletionListener(Screen se);
+	void setCompletionListener(Screen screen);
 	void stop();
 	void pause();
 	boolean isPlaying();

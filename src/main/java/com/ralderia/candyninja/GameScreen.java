@@ -280,7 +280,7 @@ public class GameScreen extends Screen {
 			}
 		}
 		if (color != 0) {
-			canvas.drawRect(0, 0, canvas.getWidth2(), canvas.getHeight2(), color);
+			canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), color);
 			canvas.drawRect(0, 0, 1, 1, 0xffaa00ff);
 		}
 		
@@ -301,7 +301,7 @@ public class GameScreen extends Screen {
 				showGameOver();
 				color = 0x78000000;
 			}
-			canvas.drawRect(0, 0, canvas.getWidth2(), canvas.getHeight2(), color);
+			canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), color);
 			canvas.drawRect(0, 0, 1, 1, 0xff666666);
 		}
 	}
@@ -341,7 +341,7 @@ public class GameScreen extends Screen {
 		if (!AudioManager.backgroundMusic.isPlaying())
 			AudioManager.playMusic(AudioManager.backgroundMusic, true, null);
 
-		game.finish2();
+		game.logMemory();
 		resetStage();
 		game.getAdController().setBannerGravity(18);
 		game.getAdController().showBanner();
@@ -383,11 +383,11 @@ public class GameScreen extends Screen {
 					break;
 				case 2:
 					AudioManager.playSound(AudioManager.tapSound);
-					game.getRawId("com.samplestudio.candyninja");
+					game.openStorePage("com.samplestudio.candyninja");
 					break;
 				case 3:
 					AudioManager.playSound(AudioManager.tapSound);
-					game.getDrawableId("SAMPLE+STUDIO");
+					game.openDeveloperPage("SAMPLE+STUDIO");
 					break;
 				case 4:
 					// tick == 0 selects Sweet Mode, otherwise Time Mode, as in drawGameOver.
@@ -421,11 +421,11 @@ public class GameScreen extends Screen {
 					break;
 				case 5:
 					AudioManager.playSound(AudioManager.tapSound);
-					game.getDrawableId("SAMPLE+STUDIO");
+					game.openDeveloperPage("SAMPLE+STUDIO");
 					break;
 				case 6:
 					AudioManager.playSound(AudioManager.tapSound);
-					game.getRawId("com.samplestudio.candyninja");
+					game.openStorePage("com.samplestudio.candyninja");
 					break;
 				}
 			} else {
@@ -480,30 +480,30 @@ public class GameScreen extends Screen {
 			// Messages count down from 3000. Under 250 the text slides right 40 px per 50 step; at
 			// 120 it is shifted 80 px. Each active message sits 80 px below the previous one.
 			int off = (int)wowTimer/50;
-			if (off < 5) canvas.drawText("Wow!", canvas.getWidth2()-15+(4-off)*40, 225+(stack*80), textPaint);
-			else canvas.drawText("Wow!", canvas.getWidth2()-15, 225+(stack*80), textPaint);
+			if (off < 5) canvas.drawText("Wow!", canvas.getWidth()-15+(4-off)*40, 225+(stack*80), textPaint);
+			else canvas.drawText("Wow!", canvas.getWidth()-15, 225+(stack*80), textPaint);
 			wowTimer -= deltaTime;
 			stack++;
 		}
 		
 		if (sweetTimer > 0) {
 			int off = (int)sweetTimer/50;
-			if (off < 5) canvas.drawText("Sweet!", canvas.getWidth2()-15+(4-off)*40, 225+(stack*80), textPaint);
-			else canvas.drawText("Sweet!", canvas.getWidth2()-15, 225+(stack*80), textPaint);
+			if (off < 5) canvas.drawText("Sweet!", canvas.getWidth()-15+(4-off)*40, 225+(stack*80), textPaint);
+			else canvas.drawText("Sweet!", canvas.getWidth()-15, 225+(stack*80), textPaint);
 			sweetTimer -= deltaTime;
 			stack++;
 		}
 		if (sugarTimer > 0) {
 			int off = (int)sugarTimer/50;
-			if (off < 5) canvas.drawText("Sugar!", canvas.getWidth2()-15+(4-off)*40, 225+(stack*80), textPaint);
-			else canvas.drawText("Sugar!", canvas.getWidth2()-15, 225+(stack*80), textPaint);
+			if (off < 5) canvas.drawText("Sugar!", canvas.getWidth()-15+(4-off)*40, 225+(stack*80), textPaint);
+			else canvas.drawText("Sugar!", canvas.getWidth()-15, 225+(stack*80), textPaint);
 			sugarTimer -= deltaTime;
 			stack++;
 		}
 		if (candyTimer > 0) {
 			int off = (int)candyTimer/50;
-			if (off < 5) canvas.drawText("Candy!", canvas.getWidth2()-15+(4-off)*40, 225+(stack*80), textPaint);
-			else canvas.drawText("Candy!", canvas.getWidth2()-15, 225+(stack*80), textPaint);
+			if (off < 5) canvas.drawText("Candy!", canvas.getWidth()-15+(4-off)*40, 225+(stack*80), textPaint);
+			else canvas.drawText("Candy!", canvas.getWidth()-15, 225+(stack*80), textPaint);
 			candyTimer -= deltaTime;
 			stack++;
 		}
@@ -552,11 +552,11 @@ public class GameScreen extends Screen {
 	}
 	
 	public void drawPauseMenu() {
-		canvas.drawImage(pauseSprite, (canvas.getWidth2()-pauseSprite.getWidth())/2, 117);
+		canvas.drawImage(pauseSprite, (canvas.getWidth()-pauseSprite.getWidth())/2, 117);
 		textPaint.setTextAlign(Align.CENTER);
 		textPaint.setTextSize(canvas.scaleSize(90));
 		textPaint.setColor(0xff000000);
-		canvas.drawText("Pause", canvas.getWidth2()/2, 227, textPaint);
+		canvas.drawText("Pause", canvas.getWidth()/2, 227, textPaint);
 		textPaint.setTextSize(canvas.scaleSize(52));
 		canvas.drawText("Resume", 465, 349, textPaint);
 		canvas.drawText("Restart", 465, 452, textPaint);
@@ -604,11 +604,11 @@ public class GameScreen extends Screen {
 	}
 	
 	public void drawGameOver() {
-		canvas.drawImage(gameOverSprite, (canvas.getWidth2()-gameOverSprite.getWidth())/2, 107);
+		canvas.drawImage(gameOverSprite, (canvas.getWidth()-gameOverSprite.getWidth())/2, 107);
 		textPaint.setTextAlign(Align.CENTER);
 		textPaint.setTextSize(canvas.scaleSize(90));
 		textPaint.setColor(0xff000000);
-		canvas.drawText(level.tick == 0?"Game Over":"Time Out", canvas.getWidth2()/2, 217, textPaint);
+		canvas.drawText(level.tick == 0?"Game Over":"Time Out", canvas.getWidth()/2, 217, textPaint);
 		textPaint.setTextSize(canvas.scaleSize(52));
 		canvas.drawText("Restart", 375, 339, textPaint);
 		canvas.drawText("Main Menu", 375, 442, textPaint);
@@ -653,9 +653,9 @@ public class GameScreen extends Screen {
 			textPaint.setTextSize(canvas.scaleSize(80));
 			textPaint.setColor(0xffffffff);
 			if (readyStage == 3) {
-				canvas.drawText("Go!", canvas.getWidth2()/2, canvas.getHeight2()/2, textPaint);
+				canvas.drawText("Go!", canvas.getWidth()/2, canvas.getHeight()/2, textPaint);
 			} else {
-				canvas.drawText("Ready?", canvas.getWidth2()/2, canvas.getHeight2()/2, textPaint);
+				canvas.drawText("Ready?", canvas.getWidth()/2, canvas.getHeight()/2, textPaint);
 			}
 		}
 	}

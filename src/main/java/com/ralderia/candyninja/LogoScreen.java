@@ -41,12 +41,12 @@ public class LogoScreen extends Screen {
 		if (stage == 1) {
 			// The stage advances first, so this block runs exactly once.
 			stage = 2;			
-			AudioManager.regularFont = Typeface.createFromAsset(game.getAssets2(), "fonts/impact.ttf");
-	    	AudioManager.boldFont = Typeface.createFromAsset(game.getAssets2(), "fonts/arial.ttf");
-	    	AudioManager.titleFont = Typeface.createFromAsset(game.getAssets2(), "fonts/arialbold.ttf");
-	    	AudioManager.smallFont = Typeface.createFromAsset(game.getAssets2(), "fonts/arialblack.ttf");
-	    	AudioManager.largeFont = Typeface.createFromAsset(game.getAssets2(), "fonts/arlrdbd.ttf");
-	    	AudioManager.scoreFont = Typeface.createFromAsset(game.getAssets2(), "fonts/candy.ttf");
+			AudioManager.regularFont = Typeface.createFromAsset(game.getAssets(), "fonts/impact.ttf");
+	    	AudioManager.boldFont = Typeface.createFromAsset(game.getAssets(), "fonts/arial.ttf");
+	    	AudioManager.titleFont = Typeface.createFromAsset(game.getAssets(), "fonts/arialbold.ttf");
+	    	AudioManager.smallFont = Typeface.createFromAsset(game.getAssets(), "fonts/arialblack.ttf");
+	    	AudioManager.largeFont = Typeface.createFromAsset(game.getAssets(), "fonts/arlrdbd.ttf");
+	    	AudioManager.scoreFont = Typeface.createFromAsset(game.getAssets(), "fonts/candy.ttf");
 			// The paint is built only after the fonts exist, because it uses largeFont.
 			paint = new Paint();
 			paint.setTypeface(AudioManager.largeFont);
@@ -79,7 +79,7 @@ public class LogoScreen extends Screen {
 			AudioManager.backgroundMusic.setVolume(0.5F);
 			// TutorialScreen takes its world from SaveData.currentWorld, so the world must exist
 			// before the menu can queue a tutorial.
-			SaveData.currentWorld = new GameWorld(game.getGraphics().getWidth2(), game.getGraphics().getHeight2());
+			SaveData.currentWorld = new GameWorld(game.getGraphics().getWidth(), game.getGraphics().getHeight());
         }
 		
 		//Remove logo sometime later
@@ -113,8 +113,8 @@ public class LogoScreen extends Screen {
 		g.drawImage(logoImage, 0, 0);
 		// paint stays null until stage 1 runs, so the first frames show only the logo.
 		if (paint != null) {
-			g.drawText(message1, g.getWidth2() / 2, 646, paint);
-			g.drawText(message2, g.getWidth2() / 2, 675, paint);
+			g.drawText(message1, g.getWidth() / 2, 646, paint);
+			g.drawText(message2, g.getWidth() / 2, 675, paint);
 		}
 		// Advancing the stage only after drawing puts the logo on screen before the slower font
 		// loading starts.

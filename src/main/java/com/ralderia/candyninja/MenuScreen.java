@@ -133,32 +133,32 @@ public class MenuScreen extends Screen {
 			case 4:
 				//Open Beaver Builder
 				AudioManager.playSound(AudioManager.tapSound); 
-				game.getRawId("com.ralderia.beaverbuilder");	
+				game.openStorePage("com.ralderia.beaverbuilder");	
 				break;
 			case 5:
 				//Open TicTacNinja
 				AudioManager.playSound(AudioManager.tapSound); 
-				game.getRawId("com.ralderia.tictacninja");		
+				game.openStorePage("com.ralderia.tictacninja");		
 				break;
 			case 6:
 				//Open CheckersNinja
 				AudioManager.playSound(AudioManager.tapSound); 
-				game.getRawId("com.ralderia.checkersninja");		
+				game.openStorePage("com.ralderia.checkersninja");		
 				break;			
 			case 7:
 				//Open developer page
 				AudioManager.playSound(AudioManager.tapSound); 
-				game.getDrawableId("EXAMPLE+STUDIO");	
+				game.openDeveloperPage("EXAMPLE+STUDIO");	
 				break;			
 			case 8:
 				//Open the Like Us page
 				AudioManager.playSound(AudioManager.tapSound); 
-				game.putString("YOUR_PAGE_ID", "Example-Studio");
+				game.openFacebookPage("YOUR_PAGE_ID", "Example-Studio");
 				break;			
 			case 9:
 				//Open SkyBender
 				AudioManager.playSound(AudioManager.tapSound); 
-				game.getRawId("com.ralderia.skybender");		
+				game.openStorePage("com.ralderia.skybender");		
 				break;			
 			}
 		}
@@ -208,12 +208,12 @@ public class MenuScreen extends Screen {
 
 		//Show loading message and load what is pending
 		if (pendingScreen != null){
-			g.drawRect(0, 0, g.getWidth2(), g.getHeight2(), 0x70000000);		
+			g.drawRect(0, 0, g.getWidth(), g.getHeight(), 0x70000000);		
 			g.drawRect(0, 0, 1, 1, Color.GRAY);
 			paint.setTextSize(g.scaleSize(38f));
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setColor(Color.WHITE);
-			g.drawText("LOADING...", g.getWidth2() / 2, 380, paint);
+			g.drawText("LOADING...", g.getWidth() / 2, 380, paint);
 			
 			//Set pending screen as active
 			game.setScreen(pendingScreen);

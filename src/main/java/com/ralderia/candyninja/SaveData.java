@@ -68,7 +68,7 @@ public class SaveData {
         params.putString("description", postDescription+" "+mode+" record: "+score);
         params.putString("link", "https://play.google.com/store/apps/developer?id=SAMPLE+STUDIO");
         params.putString("picture", "http://imageshack.com/a/img594/5756/jk8m.png");
-        game.saveState(params);
+        game.postToFacebook(params);
 	}
 	
 	public static void readExtra(DataInputStream in) {

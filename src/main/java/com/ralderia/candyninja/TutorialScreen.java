@@ -233,7 +233,7 @@ public class TutorialScreen extends Screen {
 			labelPaint.setColor(Color.WHITE);
 			labelPaint.setTextAlign(Paint.Align.CENTER);
 			labelPaint.setTextSize(game.getGraphics().scaleSize(90f));
-			g.drawText("SWEET!!!", g.getWidth2() / 2, 280, labelPaint);
+			g.drawText("SWEET!!!", g.getWidth() / 2, 280, labelPaint);
 			// The success timer advances in render. After it passes 1200, the overlay is drawn and
 			// the next screen is set.
 			sweetTimer += deltaTime;
@@ -243,11 +243,11 @@ public class TutorialScreen extends Screen {
 				//Clear touch regions before moving to next
 				setHitRegions(null);
 				
-				g.drawRect(0, 0, g.getWidth2(), g.getHeight2(), 0x70000000);		
+				g.drawRect(0, 0, g.getWidth(), g.getHeight(), 0x70000000);		
 				g.drawRect(0, 0, 1, 1, Color.GRAY);
 				labelPaint.setTextSize(game.getGraphics().scaleSize(38f));
 				labelPaint.setColor(Color.LTGRAY);
-				g.drawText("LOADING...", g.getWidth2() / 2, 380, labelPaint);
+				g.drawText("LOADING...", g.getWidth() / 2, 380, labelPaint);
 				game.setScreen(nextScreen);
 				
 			}			
@@ -256,7 +256,7 @@ public class TutorialScreen extends Screen {
 		}
 		
 		//Text
-		g.drawText(tutorialText, g.getWidth2() / 2, 700, labelPaint);			
+		g.drawText(tutorialText, g.getWidth() / 2, 700, labelPaint);			
 		g.drawText("SWIPE", 350, 260, titlePaint);
 		g.drawText("TO CUT", 350, 335, titlePaint);		
 		// Twelve dashes under "TO CUT", 50 apart, from x 350 to x 900.

@@ -44,10 +44,10 @@ public class EngineTest {
 	@Test
 	public void logicalSizeMapsPixelsAndLengthsPerAxisOrUniformlyWithFlagOne() {
 		AndroidGraphics g = graphics(640, 480);
-		assertEquals(640, g.getWidth2());
+		assertEquals(640, g.getWidth());
 		g.setLogicalSize(1280, 720, 0);
-		assertEquals(1280, g.getWidth2());
-		assertEquals(720, g.getHeight2());
+		assertEquals(1280, g.getWidth());
+		assertEquals(720, g.getHeight());
 		assertEquals(640, g.toVirtualX(320));
 		assertEquals(360, g.toVirtualY(240));
 		assertEquals(100, g.scaleX(50));
