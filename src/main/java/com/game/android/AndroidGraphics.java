@@ -122,8 +122,8 @@ public class AndroidGraphics implements Graphics{
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeResource(res, rid, options);
 		
-		// width/height are the logical size (source times scale); srcX/srcY are the pixel size
-		// drawImage uses. Unfiltered images keep the source pixel size.
+		// width/height are the logical size (source times scale), then the pixel size that drawImage
+		// uses. Unfiltered images keep the source pixel size.
 		image = new AndroidImage(bitmap, 
 						(int)(srcX * scale),
 						(int)(srcY * scale), 
@@ -237,12 +237,12 @@ public class AndroidGraphics implements Graphics{
 		srcRect.top = 0;
 		srcRect.right = image.getBitmap().getWidth();
 		srcRect.bottom = image.getBitmap().getHeight();
-		// Destination size comes from the image's precomputed srcX/srcY, not from the current
+		// Destination size comes from the image's precomputed pixel size, not from the current
 		// scale.
 		dstRect.left = (int)(x * scaleX) + offsetX;
 		dstRect.top = (int)(y * scaleY) + offsetY;
-		dstRect.right = dstRect.left + image.getSrcX();
-		dstRect.bottom = dstRect.top + image.getSrcY();
+		dstRect.right = dstRect.left + image.getPixelWidth();
+		dstRect.bottom = dstRect.top + image.getPixelHeight();
 		canvas.drawBitmap(image.getBitmap(),srcRect,dstRect,tintPaint);
 	}
 	
@@ -261,8 +261,8 @@ public class AndroidGraphics implements Graphics{
 		srcRect.bottom = image.getBitmap().getHeight();
 		dstRect.left = (int) x;
 		dstRect.top = (int) y;
-		dstRect.right = dstRect.left + image.getSrcX();
-		dstRect.bottom = dstRect.top + image.getSrcY();
+		dstRect.right = dstRect.left + image.getPixelWidth();
+		dstRect.bottom = dstRect.top + image.getPixelHeight();
 		canvas.drawBitmap(image.getBitmap(),srcRect,dstRect,tintPaint);
 		canvas.restore();
 	}

@@ -5,20 +5,20 @@ import android.graphics.Bitmap;
 import com.game.core.Image;
 
 /**
- * width/height report the logical size; srcX/srcY hold the pixel size used as the draw
- * destination.
+ * width/height report the logical size; pixelWidth/pixelHeight hold the pixel size used as the
+ * draw destination.
  */
 public class AndroidImage implements Image {
 	protected Bitmap bitmap;
 	protected int width;
 	protected int height;
-	protected int srcX;
-	protected int srcY;
+	protected int pixelWidth;
+	protected int pixelHeight;
 	
-	public AndroidImage(Bitmap bitmap, int width, int height, int srcX, int srcY) {
+	public AndroidImage(Bitmap bitmap, int width, int height, int pixelWidth, int pixelHeight) {
 		this.bitmap = bitmap;
-		this.srcX = srcX;
-		this.srcY = srcY;
+		this.pixelWidth = pixelWidth;
+		this.pixelHeight = pixelHeight;
 		this.width = width;
 		this.height = height;
 	}
@@ -41,12 +41,12 @@ public class AndroidImage implements Image {
 		bitmap = null;
 	}
 	
-	public int getSrcX() {
-		return srcX;
+	public int getPixelWidth() {
+		return pixelWidth;
 	}
 	
-	public int getSrcY() {
-		return srcY;
+	public int getPixelHeight() {
+		return pixelHeight;
 	}
 	
 	public Bitmap getBitmap() {
