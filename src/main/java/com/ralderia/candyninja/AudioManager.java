@@ -7,23 +7,23 @@ import com.game.core.Screen;
 import com.game.core.Sound;
 
 public class AudioManager {
-    public static Typeface regularFont = null;
-    public static Typeface boldFont = null;
-    public static Typeface titleFont = null;
-    public static Typeface smallFont = null;
-    public static Typeface largeFont = null;
-    public static Typeface scoreFont = null;
+    public static Typeface impactFont = null;
+    public static Typeface arialFont = null;
+    public static Typeface arialBoldFont = null;
+    public static Typeface arialBlackFont = null;
+    public static Typeface roundedFont = null;
+    public static Typeface candyFont = null;
 
 	public static Sound tapSound = null;
-	public static Sound hitSound = null;
-	public static Sound winSound = null;
-	public static Sound loseSound = null;
-	public static Sound comboSound = null;
-	public static Sound swapSound = null;
-	public static Sound bonusSound = null;
-	public static Sound startSound = null;
-	public static Sound pauseSound = null;
-	public static Sound overSound = null;
+	public static Sound bombWarningSound = null;
+	public static Sound lostLifeSound = null;
+	public static Sound bombSound = null;
+	public static Sound swipeSound = null;
+	public static Sound popSound = null;
+	public static Sound wowSound = null;
+	public static Sound sweetSound = null;
+	public static Sound sugarSound = null;
+	public static Sound candySound = null;
 
 	public static Music backgroundMusic = null;
 

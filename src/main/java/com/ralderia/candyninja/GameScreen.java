@@ -55,11 +55,11 @@ public class GameScreen extends Screen {
 		super(game);
 		canvas = game.getGraphics();
         fillPaint = new Paint();
-        fillPaint.setTypeface(AudioManager.largeFont);
+        fillPaint.setTypeface(AudioManager.roundedFont);
         fillPaint.setAntiAlias(true);
         fillPaint.setTextAlign(Align.LEFT);
         textPaint = new Paint();
-        textPaint.setTypeface(AudioManager.scoreFont);
+        textPaint.setTypeface(AudioManager.candyFont);
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Align.CENTER);
         this.level = level;
@@ -157,7 +157,7 @@ public class GameScreen extends Screen {
 			// show fade out and game over
 			startFadeOut();
 			world.flags ^= GameWorld.FLAG_BIT_2;
-			AudioManager.playSound(AudioManager.loseSound);
+			AudioManager.playSound(AudioManager.bombSound);
 		} else if ((world.flags & GameWorld.FLAG_BIT_11) != 0) {
 			if (!fadingOut) {
 				world.flags ^= GameWorld.FLAG_BIT_11;
@@ -168,19 +168,19 @@ public class GameScreen extends Screen {
 			startFanfare();
 		} else if ((world.flags & GameWorld.FLAG_BIT_3) != 0) {
 			world.flags ^= GameWorld.FLAG_BIT_3;
-			AudioManager.playSound(AudioManager.bonusSound);
+			AudioManager.playSound(AudioManager.wowSound);
 			wowTimer = 3000; // display wow message for 3 sec
 		} else if ((world.flags & GameWorld.FLAG_BIT_4) != 0) {
 			world.flags ^= GameWorld.FLAG_BIT_4;
-			AudioManager.playSound(AudioManager.startSound);
+			AudioManager.playSound(AudioManager.sweetSound);
 			sweetTimer = 3000; // display sweet message for 3 sec
 		} else if ((world.flags & GameWorld.FLAG_BIT_5) != 0) {
 			world.flags ^= GameWorld.FLAG_BIT_5;
-			AudioManager.playSound(AudioManager.pauseSound);
+			AudioManager.playSound(AudioManager.sugarSound);
 			sugarTimer = 3000; // display sugar message for 3 sec
 		} else if ((world.flags & GameWorld.FLAG_BIT_6) != 0) {
 			world.flags ^= GameWorld.FLAG_BIT_6;
-			AudioManager.playSound(AudioManager.overSound);
+			AudioManager.playSound(AudioManager.candySound);
 			candyTimer = 3000; // display candy message for 3 sec
 		}
 	}
@@ -255,7 +255,7 @@ public class GameScreen extends Screen {
 					if ((candy.flags&GameWorld.FLAG_BIT_0) != 0) {
 						// The sound bit is cleared so it plays once.
 						candy.flags ^= GameWorld.FLAG_BIT_0;
-						AudioManager.playSound(AudioManager.swapSound);
+						AudioManager.playSound(AudioManager.popSound);
 					}
 				}
 			}
@@ -528,7 +528,7 @@ public class GameScreen extends Screen {
 			// touch has been released
 			id = event.getPointerId(event.getActionIndex());
 			if (id < world.trails.length) {
-				if (world.trails[id].count > 4) AudioManager.playSound(AudioManager.comboSound);
+				if (world.trails[id].count > 4) AudioManager.playSound(AudioManager.swipeSound);
 				if (world.trails[id].cursor > 2) {
 					world.scoreCombo(world.trails[id]);
 					// Pushing cursor far below 2 keeps a later release from scoring this trail

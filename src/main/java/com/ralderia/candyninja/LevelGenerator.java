@@ -257,7 +257,7 @@ public class LevelGenerator extends GameStage
     // already charged, so no miss is charged twice.
     if (this.world.missCount > this.lastDistance)
     {
-      AudioManager.playSound(AudioManager.winSound);
+      AudioManager.playSound(AudioManager.lostLifeSound);
       this.elapsed -= this.world.missCount - this.lastDistance;
       this.lastDistance = this.world.missCount;
     }
@@ -294,12 +294,12 @@ public class LevelGenerator extends GameStage
       // per frame, and the other waits for a later frame.
       if ((this.primaryEventTime != 0) && (this.elapsedTime > this.primaryEventTime))
       {
-        AudioManager.playSound(AudioManager.hitSound);
+        AudioManager.playSound(AudioManager.bombWarningSound);
         this.primaryEventTime = 0;
       }
       else if ((this.secondaryEventTime != 0) && (this.elapsedTime > this.secondaryEventTime))
       {
-        AudioManager.playSound(AudioManager.hitSound);
+        AudioManager.playSound(AudioManager.bombWarningSound);
         this.secondaryEventTime = 0;
       }
       // Only the current row is checked. Each table must therefore list its rows in non-decreasing

@@ -41,15 +41,15 @@ public class LogoScreen extends Screen {
 		if (stage == 1) {
 			// The stage advances first, so this block runs exactly once.
 			stage = 2;			
-			AudioManager.regularFont = Typeface.createFromAsset(game.getAssets(), "fonts/impact.ttf");
-	    	AudioManager.boldFont = Typeface.createFromAsset(game.getAssets(), "fonts/arial.ttf");
-	    	AudioManager.titleFont = Typeface.createFromAsset(game.getAssets(), "fonts/arialbold.ttf");
-	    	AudioManager.smallFont = Typeface.createFromAsset(game.getAssets(), "fonts/arialblack.ttf");
-	    	AudioManager.largeFont = Typeface.createFromAsset(game.getAssets(), "fonts/arlrdbd.ttf");
-	    	AudioManager.scoreFont = Typeface.createFromAsset(game.getAssets(), "fonts/candy.ttf");
-			// The paint is built only after the fonts exist, because it uses largeFont.
+			AudioManager.impactFont = Typeface.createFromAsset(game.getAssets(), "fonts/impact.ttf");
+	    	AudioManager.arialFont = Typeface.createFromAsset(game.getAssets(), "fonts/arial.ttf");
+	    	AudioManager.arialBoldFont = Typeface.createFromAsset(game.getAssets(), "fonts/arialbold.ttf");
+	    	AudioManager.arialBlackFont = Typeface.createFromAsset(game.getAssets(), "fonts/arialblack.ttf");
+	    	AudioManager.roundedFont = Typeface.createFromAsset(game.getAssets(), "fonts/arlrdbd.ttf");
+	    	AudioManager.candyFont = Typeface.createFromAsset(game.getAssets(), "fonts/candy.ttf");
+			// The paint is built only after the fonts exist, because it uses roundedFont.
 			paint = new Paint();
-			paint.setTypeface(AudioManager.largeFont);
+			paint.setTypeface(AudioManager.roundedFont);
 			paint.setAntiAlias(true);
 			paint.setTextSize(game.getGraphics().scaleSize(24F));
 		    paint.setTextAlign(Paint.Align.CENTER);
@@ -60,15 +60,15 @@ public class LogoScreen extends Screen {
 		else if (stage == 2) {
 			stage = 3;
 			AudioManager.tapSound = game.getAudioFactory().newSound(R.raw.button);
-			AudioManager.hitSound = game.getAudioFactory().newSound(R.raw.bombeffect);
-			AudioManager.winSound = game.getAudioFactory().newSound(R.raw.lostlife2);
-			AudioManager.loseSound = game.getAudioFactory().newSound(R.raw.bomb);
-			AudioManager.comboSound = game.getAudioFactory().newSound(R.raw.sword);			
-			AudioManager.swapSound = game.getAudioFactory().newSound(R.raw.pop2);
-			AudioManager.bonusSound = game.getAudioFactory().newSound(R.raw.wow);
-			AudioManager.startSound = game.getAudioFactory().newSound(R.raw.sweet);
-			AudioManager.pauseSound = game.getAudioFactory().newSound(R.raw.sugar);
-			AudioManager.overSound = game.getAudioFactory().newSound(R.raw.candy);
+			AudioManager.bombWarningSound = game.getAudioFactory().newSound(R.raw.bombeffect);
+			AudioManager.lostLifeSound = game.getAudioFactory().newSound(R.raw.lostlife2);
+			AudioManager.bombSound = game.getAudioFactory().newSound(R.raw.bomb);
+			AudioManager.swipeSound = game.getAudioFactory().newSound(R.raw.sword);			
+			AudioManager.popSound = game.getAudioFactory().newSound(R.raw.pop2);
+			AudioManager.wowSound = game.getAudioFactory().newSound(R.raw.wow);
+			AudioManager.sweetSound = game.getAudioFactory().newSound(R.raw.sweet);
+			AudioManager.sugarSound = game.getAudioFactory().newSound(R.raw.sugar);
+			AudioManager.candySound = game.getAudioFactory().newSound(R.raw.candy);
 			// The theme of an earlier start is released before a new one replaces it.
 			if (AudioManager.backgroundMusic != null) {
 				AudioManager.backgroundMusic.dispose();

@@ -60,7 +60,7 @@ public class MenuScreen extends Screen {
 		pendingScreen = null;
 		version = "1.0.1";
 		paint = new Paint();
-		paint.setTypeface(AudioManager.largeFont);
+		paint.setTypeface(AudioManager.roundedFont);
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.LEFT);
 	}

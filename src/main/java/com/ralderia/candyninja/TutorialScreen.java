@@ -33,14 +33,14 @@ public class TutorialScreen extends Screen {
 		nextScreen = next;
 		
 		titlePaint = new Paint();
-		titlePaint.setTypeface(AudioManager.largeFont);
+		titlePaint.setTypeface(AudioManager.roundedFont);
 		titlePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		titlePaint.setTextAlign(Paint.Align.LEFT);
 		titlePaint.setTextSize(game.getGraphics().scaleSize(70f));
 		titlePaint.setColor(Color.BLACK);
 		
 		labelPaint = new Paint(); 
-		labelPaint.setTypeface(AudioManager.largeFont);
+		labelPaint.setTypeface(AudioManager.roundedFont);
 		labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		labelPaint.setTextAlign(Paint.Align.CENTER);
 		labelPaint.setTextSize(game.getGraphics().scaleSize(25f));
@@ -130,7 +130,7 @@ public class TutorialScreen extends Screen {
 		// queueing the tutorial again.
 		if (world.hitCount > 0 && sweetTimer == 0){
 			sweetTimer = 1;
-			AudioManager.playSound(AudioManager.swapSound);
+			AudioManager.playSound(AudioManager.popSound);
 			world.flags = 0;
 			SaveData.adsRemoved = true;
 			SaveData.saveSettings(game);
@@ -196,10 +196,10 @@ public class TutorialScreen extends Screen {
 			){ 
 			int pointerId = event.getPointerId(event.getActionIndex());
 			if (pointerId < world.trails.length) {
-				// The combo sound plays only when the lifted trail holds more than 4 points.
+				// The swipe sound plays only when the lifted trail holds more than 4 points.
 				if (world.trails[pointerId].count > 4) {
 					
-					AudioManager.playSound(AudioManager.comboSound);	
+					AudioManager.playSound(AudioManager.swipeSound);	
 				}
 			}			
 		}

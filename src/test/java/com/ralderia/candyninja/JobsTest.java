@@ -124,7 +124,7 @@ public class JobsTest {
 		assertTrue(host.activity.getCurrentScreen() instanceof LogoScreen);
 		host.waitForScreen(MenuScreen.class);
 		assertTrue((System.nanoTime() - start) / 1000000 >= 2400);
-		assertNotNull(AudioManager.largeFont);
+		assertNotNull(AudioManager.roundedFont);
 		assertNotNull(SaveData.currentWorld);
 		host.waitFor(() -> AudioManager.backgroundMusic.isPlaying());
 		assertEquals(1, saved().readInt());

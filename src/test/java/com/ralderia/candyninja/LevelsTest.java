@@ -18,7 +18,7 @@ public class LevelsTest {
 
 	@Before
 	public void quietSounds() {
-		AudioManager.winSound = AudioManager.hitSound = () -> { };
+		AudioManager.lostLifeSound = AudioManager.bombWarningSound = () -> { };
 		SaveData.bestSweetScore = SaveData.bestCandies = SaveData.bestTimeScore = SaveData.bestTimeCandies = 0;
 	}
 
