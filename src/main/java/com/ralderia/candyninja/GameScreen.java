@@ -192,18 +192,18 @@ public class GameScreen extends Screen {
 		textPaint.setColor(0xfffffffe);
 		textPaint.setTextSize(canvas.scaleSize(68));
 		canvas.drawText(String.valueOf(world.score), 1040, 67, textPaint);
-		if (level.finished) {
-			// Up to 3 icons, 66 px apart, only once level.finished.
-			for (int i=0; i < level.elapsed && i < 3; i++) {
+		if (level.hasLives) {
+			// Up to 3 icons, 66 px apart, only when level.hasLives.
+			for (int i=0; i < level.lives && i < 3; i++) {
 				canvas.drawImage(lifeSprite,i*66-5, 588);
 			}
 		}
 		//draw time left label
-		if (level.spawnCounter > 0) {
+		if (level.endTime > 0) {
 			textPaint.setTextScaleX(0.9f);
 			canvas.drawImage(timeSprite, 7, 5);
 			//draw remaining time
-			int t = (int)((level.spawnCounter - world.elapsedTime)/1000.0);
+			int t = (int)((level.endTime - world.elapsedTime)/1000.0);
 			if (t < 0) t = 0;
 			int m = t/60;
 			int s = t%60;
@@ -390,8 +390,8 @@ public class GameScreen extends Screen {
 					game.openDeveloperPage("SAMPLE+STUDIO");
 					break;
 				case 4:
-					// tick == 0 selects Sweet Mode, otherwise Time Mode, as in drawGameOver.
-					SaveData.shareRecord(game, level.tick == 0?"\"Sweet Mode\"":"\"Time Mode\"", level.tick == 0?SaveData.bestSweetScore:SaveData.bestTimeScore);
+					// mode 0 selects Sweet Mode, otherwise Time Mode, as in drawGameOver.
+					SaveData.shareRecord(game, level.mode == 0?"\"Sweet Mode\"":"\"Time Mode\"", level.mode == 0?SaveData.bestSweetScore:SaveData.bestTimeScore);
 					break;
 				}
 			} else if (paused) {
@@ -608,7 +608,7 @@ public class GameScreen extends Screen {
 		textPaint.setTextAlign(Align.CENTER);
 		textPaint.setTextSize(canvas.scaleSize(90));
 		textPaint.setColor(0xff000000);
-		canvas.drawText(level.tick == 0?"Game Over":"Time Out", canvas.getWidth()/2, 217, textPaint);
+		canvas.drawText(level.mode == 0?"Game Over":"Time Out", canvas.getWidth()/2, 217, textPaint);
 		textPaint.setTextSize(canvas.scaleSize(52));
 		canvas.drawText("Restart", 375, 339, textPaint);
 		canvas.drawText("Main Menu", 375, 442, textPaint);
@@ -626,7 +626,7 @@ public class GameScreen extends Screen {
 		textPaint.setTextSize(canvas.scaleSize(48));
 		canvas.drawText(String.valueOf(world.hitCount), 1040, 368, textPaint);
 		canvas.drawText(String.valueOf(world.missCount), 1040, 429, textPaint);
-		canvas.drawText(String.valueOf(level.tick == 0?SaveData.bestSweetScore:SaveData.bestTimeScore), 1040, 490, textPaint);
+		canvas.drawText(String.valueOf(level.mode == 0?SaveData.bestSweetScore:SaveData.bestTimeScore), 1040, 490, textPaint);
 		textPaint.setTextSize(canvas.scaleSize(42));
 		textPaint.setTextAlign(Align.CENTER);
 		textPaint.setColor(0xffdb5d60);

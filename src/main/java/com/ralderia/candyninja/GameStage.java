@@ -6,9 +6,9 @@ import java.util.Random;
 public abstract class GameStage {
 	public GameWorld world;
     // Event flags
-    public boolean finished;
-    public int elapsed;
-    public int spawnCounter;
+    public boolean hasLives;
+    public int lives;
+    public int endTime;
     public int combo = 0;
     public int comboTable[] = { 0, 1, 2, 3, 4, 5, 6, 7 };
     public boolean running = false;
@@ -16,7 +16,7 @@ public abstract class GameStage {
     public int phase = 0;
     public String label = "";
     public Random random = new Random();
-    public int tick = 0;
+    public int mode = 0;
     
     public static int DEFAULT_WIDTH = 1100;
     /**
@@ -60,9 +60,9 @@ public abstract class GameStage {
     
 	public void attachWorld(GameWorld world) {
 		this.world = world;
-		finished = false;
-		elapsed = 0;
-		spawnCounter = 0;
+		hasLives = false;
+		lives = 0;
+		endTime = 0;
 		running = true;
 		combo = 0;
 		// The world is cleared before initStage, so the stage sets up on an empty world.

@@ -3,7 +3,7 @@ package com.ralderia.candyninja;
 /**
  * Runs an endless stage from a ten-row spawn table. advance() plays the rows back in time order,
  * and once the last row has spawned, startStage() builds a new table for the next combo. The
- * inherited elapsed counter falls on misses, rises with score, and ends the run when it reaches 0.
+ * inherited lives counter falls on misses, rises with score, and ends the run when it reaches 0.
  */
 public class LevelGenerator extends GameStage
 {
@@ -42,7 +42,7 @@ public class LevelGenerator extends GameStage
   public LevelGenerator()
   {
       super();
-      tick = 0;
+      mode = 0;
   }
 
   /**
@@ -68,8 +68,8 @@ public class LevelGenerator extends GameStage
   {
     this.patternIndex = 0;
     this.combo = 0;
-    this.finished = true;
-    this.elapsed = 3;
+    this.hasLives = true;
+    this.lives = 3;
     this.lastDistance = 0;
     this.phase = 1;
     this.label = "APOCALYPSE";
@@ -258,7 +258,7 @@ public class LevelGenerator extends GameStage
     if (this.world.missCount > this.lastDistance)
     {
       AudioManager.playSound(AudioManager.lostLifeSound);
-      this.elapsed -= this.world.missCount - this.lastDistance;
+      this.lives -= this.world.missCount - this.lastDistance;
       this.lastDistance = this.world.missCount;
     }
     // The counter gains one each time the score passes the last checkpoint by more than 300, up to
@@ -267,13 +267,13 @@ public class LevelGenerator extends GameStage
     if (this.world.score - this.lastLifeTick > 300)
     {
       this.lastLifeTick = this.world.score;
-      if (this.elapsed < 3)
-        this.elapsed += 1;
+      if (this.lives < 3)
+        this.lives += 1;
     }
     // When this flag is set, the counter is forced to 0 and the run ends on this same frame.
     if ((this.world.flags & GameWorld.FLAG_BIT_2) != 0)
-      this.elapsed = 0;
-    if (this.elapsed <= 0)
+      this.lives = 0;
+    if (this.lives <= 0)
     {
       this.running = false;
       this.world.flags |= GameWorld.FLAG_BIT_11;

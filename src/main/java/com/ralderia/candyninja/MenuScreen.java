@@ -71,9 +71,9 @@ public class MenuScreen extends Screen {
 	 */
 	private void queueScreen(Screen screen, boolean tutorial) {
 		setHitRegions(null);
-		// The tutorial is inserted only until TutorialScreen sets adsRemoved after the first
+		// The tutorial is inserted only until TutorialScreen sets tutorialDone after the first
 		// successful cut.
-		if (tutorial && !SaveData.adsRemoved) {
+		if (tutorial && !SaveData.tutorialDone) {
 			pendingScreen = new TutorialScreen(game, screen);
 		}
 		else {

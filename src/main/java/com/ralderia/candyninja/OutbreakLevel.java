@@ -31,7 +31,7 @@ public class OutbreakLevel extends GameStage {
 		slotTo = new int[6];
 		elapsed2 = 0;
 		
-		tick = 1;
+		mode = 1;
 	}
 
     //  Write one wave spawn row into spawnTable3
@@ -52,7 +52,7 @@ public class OutbreakLevel extends GameStage {
 		phase2 = 0;
 		// advance ends the run once world.elapsedTime exceeds this value, so play continues at
 		// exactly 119999.
-		spawnCounter = 119999;
+		endTime = 119999;
 		elapsed2 = 0;
 		
 		phase = 1;
@@ -344,7 +344,7 @@ public class OutbreakLevel extends GameStage {
 	public void advance(float delta) {
 		// Checked before spawning, so no row fires on the call that ends the run. Any later call
 		// also returns here.
-		if (world.elapsedTime > spawnCounter) {
+		if (world.elapsedTime > endTime) {
 			running = false;
 			world.flags |= GameWorld.FLAG_BIT_12;
 			

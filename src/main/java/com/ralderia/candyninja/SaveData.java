@@ -21,7 +21,7 @@ public class SaveData {
 	public static boolean hintsEnabled = true;
 	public static boolean soundEnabled = true;
 	public static boolean musicEnabled = true;
-	public static boolean adsRemoved = false;
+	public static boolean tutorialDone = false;
 	public static int bestSweetScore = 0;
 	public static int bestCandies = 0;
 	public static int bestTimeScore = 0;
@@ -87,7 +87,7 @@ public class SaveData {
 		
 		soundEnabled = in.readBoolean();
 		musicEnabled = in.readBoolean();
-		adsRemoved = in.readBoolean();
+		tutorialDone = in.readBoolean();
 		bestSweetScore = in.readInt();
 		bestCandies = in.readInt();
 		bestTimeScore = in.readInt();
@@ -103,7 +103,7 @@ public class SaveData {
 		out.writeInt(saveVersion);
 		out.writeBoolean(soundEnabled);
 		out.writeBoolean(musicEnabled);
-		out.writeBoolean(adsRemoved);
+		out.writeBoolean(tutorialDone);
 		out.writeInt(bestSweetScore);
 		out.writeInt(bestCandies);
 		out.writeInt(bestTimeScore);

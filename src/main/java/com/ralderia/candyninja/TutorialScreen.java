@@ -126,13 +126,13 @@ public class TutorialScreen extends Screen {
 		
 		world.update(deltaTime);
 		
-		// The sweetTimer check makes this run once. Saving adsRemoved stops MenuScreen from
+		// The sweetTimer check makes this run once. Saving tutorialDone stops MenuScreen from
 		// queueing the tutorial again.
 		if (world.hitCount > 0 && sweetTimer == 0){
 			sweetTimer = 1;
 			AudioManager.playSound(AudioManager.popSound);
 			world.flags = 0;
-			SaveData.adsRemoved = true;
+			SaveData.tutorialDone = true;
 			SaveData.saveSettings(game);
 		}
 		

@@ -41,7 +41,7 @@ public class Host {
 	public Host() {
 		// Media info for every data source, so AndroidMusic can prepare the theme.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		SaveData.adsRemoved = false;
+		SaveData.tutorialDone = false;
 		SaveData.musicEnabled = true;
 		SaveData.soundEnabled = true;
 		SaveData.bestSweetScore = SaveData.bestCandies = SaveData.bestTimeScore = SaveData.bestTimeCandies = 0;

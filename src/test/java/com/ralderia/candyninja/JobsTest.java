@@ -82,7 +82,7 @@ public class JobsTest {
 	/** Starts a game from the menu with the tutorial already done, as on a later start. */
 	private GameWorld startGame(float x, float y) {
 		host.waitForScreen(MenuScreen.class);
-		SaveData.adsRemoved = true;
+		SaveData.tutorialDone = true;
 		host.tap(x, y);
 		host.waitForScreen(GameScreen.class);
 		return SaveData.currentWorld;

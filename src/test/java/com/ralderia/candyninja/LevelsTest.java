@@ -26,20 +26,20 @@ public class LevelsTest {
 	public void missesCostLivesScoreGainsThemUpToThreeAndNoneEndsTheRun() {
 		LevelGenerator level = new LevelGenerator();
 		level.attachWorld(world);
-		assertEquals(3, level.elapsed);
+		assertEquals(3, level.lives);
 		world.missCount = 1;
 		level.update(1);
-		assertEquals(2, level.elapsed);
+		assertEquals(2, level.lives);
 		world.score = 301;
 		level.update(1);
-		assertEquals(3, level.elapsed);
+		assertEquals(3, level.lives);
 		world.score = 700;
 		level.update(1);
-		assertEquals(3, level.elapsed);
+		assertEquals(3, level.lives);
 		world.missCount = 2;
 		world.score = 1000;
 		level.update(1);
-		assertEquals(2, level.elapsed);
+		assertEquals(2, level.lives);
 		world.hitCount = 12;
 		world.missCount = 4;
 		level.update(1);

@@ -34,7 +34,7 @@ public class SaveDataTest {
 	private byte[] settings(boolean sound, boolean music, boolean tutorial, int sweet, int candies, int time, int timeCandies) throws IOException {
 		SaveData.soundEnabled = sound;
 		SaveData.musicEnabled = music;
-		SaveData.adsRemoved = tutorial;
+		SaveData.tutorialDone = tutorial;
 		SaveData.bestSweetScore = sweet;
 		SaveData.bestCandies = candies;
 		SaveData.bestTimeScore = time;
@@ -56,7 +56,7 @@ public class SaveDataTest {
 		assertFalse(SaveData.readSettings(new ByteArrayInputStream(saved)));
 		assertFalse(SaveData.soundEnabled);
 		assertTrue(SaveData.musicEnabled);
-		assertTrue(SaveData.adsRemoved);
+		assertTrue(SaveData.tutorialDone);
 		assertEquals(120, SaveData.bestSweetScore);
 		assertEquals(40, SaveData.bestCandies);
 		assertEquals(300, SaveData.bestTimeScore);
