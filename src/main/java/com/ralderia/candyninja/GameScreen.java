@@ -34,7 +34,7 @@ public class GameScreen extends Screen {
 	private Image pauseButtonSprite = null;
 	private Image candySprites[][] = null;
 	private Image numberSprites[] = null;
-	private Image lifeSprites[] = null;
+	private Image bombSprites[] = null;
 	private Image lifeSprite = null;
 	private Image timeSprite = null;
 	private Image pauseSprite = null;
@@ -90,7 +90,7 @@ public class GameScreen extends Screen {
 				color = ((220-t*7)) | 0xffff00;
 				// No line is drawn at t = 0; it only records the first endpoint.
 				if (last >= 0) {
-					canvas.drawLine(trail.xs[last] * world.scaleX, trail.ys[last] * world.scaleY, trail.xs[cursor] * world.scaleX, trail.ys[cursor] * world.scaleY, (int)(color|0xff000000), (int)(20 - t*step), 10);
+					canvas.drawLine(trail.xs[last] * world.scaleX, trail.ys[last] * world.scaleY, trail.xs[cursor] * world.scaleX, trail.ys[cursor] * world.scaleY, color|0xff000000, 20 - t*step, 10);
 				}
 				last = cursor;
 				cursor = cursor - 1;
@@ -245,7 +245,7 @@ public class GameScreen extends Screen {
 
 				canvas.drawScaledImage(numberSprites[slice], candy.posX*world.scaleX-w/2, (row+((candy.posY*world.scaleY)-177)), w, h);
 			} else if (candy.type == GameWorld.TYPE_BOMB) {
-				canvas.drawRotatedImage(lifeSprites[cycle], candy.posX*world.scaleX-canvas.scaleX(lifeSprites[cycle].getWidth())/2, candy.posY*world.scaleY-canvas.scaleY(lifeSprites[cycle].getHeight())/2, candy.angle);
+				canvas.drawRotatedImage(bombSprites[cycle], candy.posX*world.scaleX-canvas.scaleX(bombSprites[cycle].getWidth())/2, candy.posY*world.scaleY-canvas.scaleY(bombSprites[cycle].getHeight())/2, candy.angle);
 			} else {
 				// States 3 and above are not drawn. Centering always uses type 0 sizes.
 				if (candy.state < 3) {
@@ -286,7 +286,7 @@ public class GameScreen extends Screen {
 		
 		for (Fruit candy = world.head; candy != null; candy = candy.next) {
 			if (candy.type == GameWorld.TYPE_BOMB) {
-				canvas.drawRotatedImage(lifeSprites[0], candy.posX*world.scaleX-canvas.scaleX(lifeSprites[0].getWidth())/2, candy.posY*world.scaleY-canvas.scaleY(lifeSprites[0].getHeight())/2, candy.angle);
+				canvas.drawRotatedImage(bombSprites[0], candy.posX*world.scaleX-canvas.scaleX(bombSprites[0].getWidth())/2, candy.posY*world.scaleY-canvas.scaleY(bombSprites[0].getHeight())/2, candy.angle);
 			}
 		}
 		
@@ -332,9 +332,9 @@ public class GameScreen extends Screen {
 			numberSprites[i] = canvas.newImage(R.drawable.numbers+i, true);
 		}
 		
-		lifeSprites = new Image[3];
-		for (int i=0;i<lifeSprites.length;i++) {
-			lifeSprites[i] = canvas.newImage(R.drawable.bomb0+i, true);
+		bombSprites = new Image[3];
+		for (int i=0;i<bombSprites.length;i++) {
+			bombSprites[i] = canvas.newImage(R.drawable.bomb0+i, true);
 		}
 		
 		// initialize sound and music
@@ -462,9 +462,9 @@ public class GameScreen extends Screen {
 				if (numberSprites[i] != null) numberSprites[i].dispose();
 			}
 		}
-		if (lifeSprites != null) {
-			for (int h=0;h<lifeSprites.length;h++) {
-				if (lifeSprites[h] != null) lifeSprites[h].dispose();
+		if (bombSprites != null) {
+			for (int h=0;h<bombSprites.length;h++) {
+				if (bombSprites[h] != null) bombSprites[h].dispose();
 			}
 		}
 		System.gc();
@@ -533,7 +533,7 @@ public class GameScreen extends Screen {
 					world.scoreCombo(world.trails[id]);
 					// Pushing cursor far below 2 keeps a later release from scoring this trail
 					// again until it climbs past 2.
-					world.trails[id].cursor = -5000;
+					world.trails[id].cursor = -GameWorld.TIME_LIMIT;
 				}
 			}
 		}

@@ -6,7 +6,7 @@ public class GameWorld {
      */
     public static int DESIGN_WIDTH = 16000 + 1777;
     public static int DESIGN_HEIGHT = 10000;
-    public static float SCALE_FACTOR = 2.0f;
+    public static float MAX_SPEED = 2.0f;
     public static int FLAG_BIT_0        = 1;
     public static int FLAG_BIT_1        = 2;
     public static int FLAG_BIT_2        = 4;
@@ -140,8 +140,8 @@ public class GameWorld {
 	private void slice(Fruit fruit) {
         // Contagem de cortes por "tentativa"
         int consumedCount;
-        float damag;
-        float daf;
+        float cos;
+        float sin;
         
         double elapsed;
         
@@ -250,8 +250,8 @@ public class GameWorld {
                         // Hit count on this trail, read by scoreCombo.
                         trail.cursor++;
                         
-                        daf = (float) Math.sin(fruit.angle * Math.PI / 180.0);
-                        damag = (float) Math.cos(fruit.angle * Math.PI / 180.0);
+                        sin = (float) Math.sin(fruit.angle * Math.PI / 180.0);
+                        cos = (float) Math.cos(fruit.angle * Math.PI / 180.0);
 
                         hitCount++;
                         score += SCORE_PER_HIT;
@@ -269,10 +269,10 @@ public class GameWorld {
 						if (fruitType >= trajectoryTable.length) {
 							fruitType = 0;
 						}
-						fruit.posX += (trajectoryTable[fruitType][1][0] * damag) + (trajectoryTable[fruitType][1][1] * (-daf));
-						fruit.posY += (trajectoryTable[fruitType][1][1] * damag) + (trajectoryTable[fruitType][1][0] * daf);
-						fruit.velX += (trajectoryTable[fruitType][1][2] * damag) + (trajectoryTable[fruitType][1][3] * (-daf));
-						fruit.velY += (trajectoryTable[fruitType][1][3] * damag) + (trajectoryTable[fruitType][1][2] * daf);
+						fruit.posX += (trajectoryTable[fruitType][1][0] * cos) + (trajectoryTable[fruitType][1][1] * (-sin));
+						fruit.posY += (trajectoryTable[fruitType][1][1] * cos) + (trajectoryTable[fruitType][1][0] * sin);
+						fruit.velX += (trajectoryTable[fruitType][1][2] * cos) + (trajectoryTable[fruitType][1][3] * (-sin));
+						fruit.velY += (trajectoryTable[fruitType][1][3] * cos) + (trajectoryTable[fruitType][1][2] * sin);
 						fruit.spin += (trajectoryTable[fruitType][1][4]);
 
 						// Seta para removido...
@@ -388,7 +388,7 @@ public class GameWorld {
 				fruit.velY += (gravity * dt);
 				
 				// Aplica a velocidade!
-				fruit.posX += fruit.velX * dt * (1.0f + ((float) (DESIGN_HEIGHT - fruit.posY) / (10000)));
+				fruit.posX += fruit.velX * dt * (1.0f + ((DESIGN_HEIGHT - fruit.posY) / DESIGN_HEIGHT));
 				fruit.posY += fruit.velY * dt;
 				fruit.angle += fruit.spin * dt;
 				

@@ -15,9 +15,9 @@ public class LevelGenerator extends GameStage
   /**
    * Miss count already charged against the counter.
    */
-  private int lastDistance;
+  private int chargedMisses;
   // Each row: spawn time, candy type, source lane, target lane, tier
-  private int[][] spawnTable2 = new int[10][5];
+  private int[][] spawnRows = new int[10][5];
   /**
    * Scratch pairs shared by every randomize call. Each call rewrites only its own first N slots,
    * and later slots keep values from older calls. The builders read the pairs right after the call
@@ -28,7 +28,7 @@ public class LevelGenerator extends GameStage
   /**
    * Score at the last counter gain.
    */
-  private int lastLifeTick = 0;
+  private int lastLifeScore = 0;
   /**
    * These hold the time at which the bomb warning plays, which is the bomb row's time minus
    * spawnLeadDistance. The value 0 means none. The random builders use primary for rows 0 to 4 and
@@ -49,13 +49,13 @@ public class LevelGenerator extends GameStage
    * spawnIndex must be 0 to 9. All five columns are overwritten, so nothing from the previous
    * table survives in that row.
    */
-  private void setSpawnRow(int spawnIndex, int yPos, int typeCode, int laneA, int laneB, int tierCode)
+  private void setSpawnRow(int spawnIndex, int spawnTime, int typeCode, int laneA, int laneB, int tierCode)
   {
-    this.spawnTable2[spawnIndex][0] = yPos;
-    this.spawnTable2[spawnIndex][1] = typeCode;
-    this.spawnTable2[spawnIndex][2] = laneA;
-    this.spawnTable2[spawnIndex][3] = laneB;
-    this.spawnTable2[spawnIndex][4] = tierCode;
+    this.spawnRows[spawnIndex][0] = spawnTime;
+    this.spawnRows[spawnIndex][1] = typeCode;
+    this.spawnRows[spawnIndex][2] = laneA;
+    this.spawnRows[spawnIndex][3] = laneB;
+    this.spawnRows[spawnIndex][4] = tierCode;
   }
 
   /**
@@ -70,7 +70,7 @@ public class LevelGenerator extends GameStage
     this.combo = 0;
     this.hasLives = true;
     this.lives = 3;
-    this.lastDistance = 0;
+    this.chargedMisses = 0;
     this.phase = 1;
     this.label = "APOCALYPSE";
     this.world.speed = 0.85F;
@@ -151,7 +151,7 @@ public class LevelGenerator extends GameStage
       waveSpacing = (int)(this.timeLimit * 0.85F);
     int sizeA;
     int sizeB;
-    int sizeC;
+    int bombRow;
     switch (this.random.nextInt(4))
     {
     case 0:
@@ -233,17 +233,17 @@ public class LevelGenerator extends GameStage
     // type in a random row of the first half. Its warning is set relative to that row's time.
     if (this.random.nextInt(100) < primaryBombTrigger)
     {
-      sizeC = this.random.nextInt(5);
-      this.spawnTable2[sizeC][1] = GameWorld.TYPE_BOMB;
-      this.primaryEventTime = (this.spawnTable2[sizeC][0] - this.spawnLeadDistance);
+      bombRow = this.random.nextInt(5);
+      this.spawnRows[bombRow][1] = GameWorld.TYPE_BOMB;
+      this.primaryEventTime = (this.spawnRows[bombRow][0] - this.spawnLeadDistance);
     }
     // The second roll is independent of the first, so one table can hold two bombs, one in each
     // half.
     if (this.random.nextInt(100) >= extraBombTrigger)
       return;
-    sizeC = 5 + this.random.nextInt(5);
-    this.spawnTable2[sizeC][1] = GameWorld.TYPE_BOMB;
-    this.secondaryEventTime = (this.spawnTable2[sizeC][0] - this.spawnLeadDistance);
+    bombRow = 5 + this.random.nextInt(5);
+    this.spawnRows[bombRow][1] = GameWorld.TYPE_BOMB;
+    this.secondaryEventTime = (this.spawnRows[bombRow][0] - this.spawnLeadDistance);
   }
 
   /**
@@ -253,20 +253,20 @@ public class LevelGenerator extends GameStage
   @Override
   public void advance(float delta)
   {
-    // Each new miss costs one from the counter. lastDistance remembers how many misses were
+    // Each new miss costs one from the counter. chargedMisses remembers how many misses were
     // already charged, so no miss is charged twice.
-    if (this.world.missCount > this.lastDistance)
+    if (this.world.missCount > this.chargedMisses)
     {
       AudioManager.playSound(AudioManager.lostLifeSound);
-      this.lives -= this.world.missCount - this.lastDistance;
-      this.lastDistance = this.world.missCount;
+      this.lives -= this.world.missCount - this.chargedMisses;
+      this.chargedMisses = this.world.missCount;
     }
     // The counter gains one each time the score passes the last checkpoint by more than 300, up to
     // a cap of 3. The checkpoint moves even at the cap, so no gain is banked. For example, from a
     // checkpoint of 0, a score of 310 gives +1, and the next gain needs more than 610.
-    if (this.world.score - this.lastLifeTick > 300)
+    if (this.world.score - this.lastLifeScore > 300)
     {
-      this.lastLifeTick = this.world.score;
+      this.lastLifeScore = this.world.score;
       if (this.lives < 3)
         this.lives += 1;
     }
@@ -305,12 +305,12 @@ public class LevelGenerator extends GameStage
       // Only the current row is checked. Each table must therefore list its rows in non-decreasing
       // time order. A row whose time is earlier than the row before it waits for that row, then
       // spawns on the next frame.
-      if (this.elapsedTime < this.spawnTable2[this.patternIndex][0])
+      if (this.elapsedTime < this.spawnRows[this.patternIndex][0])
         return;
-      int typeCode = this.spawnTable2[this.patternIndex][1];
-      int laneA = this.spawnTable2[this.patternIndex][2];
-      int laneB = this.spawnTable2[this.patternIndex][3];
-      int tierIndex = this.spawnTable2[this.patternIndex][4];
+      int typeCode = this.spawnRows[this.patternIndex][1];
+      int laneA = this.spawnRows[this.patternIndex][2];
+      int laneB = this.spawnRows[this.patternIndex][3];
+      int tierIndex = this.spawnRows[this.patternIndex][4];
       // Yields -0.05 to 0.04 in steps of 0.01.
       float jitter = (this.random.nextInt(10) - 5) / 100.0F;
       // Sideways speed scales with the lane distance. For example, lane 1 to lane 6 gives 5 times
@@ -318,7 +318,7 @@ public class LevelGenerator extends GameStage
       // columnPositions and spawnTable are indexed that far.
       this.world.spawn(typeCode, 0, this.columnPositions[laneA], GameWorld.DESIGN_HEIGHT + 1300, 0.0F, (laneB - laneA) * this.spawnTable[tierIndex][0], this.spawnTable[tierIndex][1], jitter);
       this.patternIndex += 1;
-      if (this.patternIndex < this.spawnTable2.length)
+      if (this.patternIndex < this.spawnRows.length)
         return;
       // The table is exhausted, so the combo moves up and the next table is built. startStage()
       // also resets elapsedTime and both pending warnings.
@@ -501,14 +501,14 @@ public class LevelGenerator extends GameStage
     if (this.random.nextInt(100) < primaryBombTrigger)
     {
       sizeD = this.random.nextInt(5);
-      this.spawnTable2[sizeD][1] = GameWorld.TYPE_BOMB;
-      this.primaryEventTime = (this.spawnTable2[sizeD][0] - this.spawnLeadDistance);
+      this.spawnRows[sizeD][1] = GameWorld.TYPE_BOMB;
+      this.primaryEventTime = (this.spawnRows[sizeD][0] - this.spawnLeadDistance);
     }
     if (this.random.nextInt(100) >= extraBombTrigger)
       return;
     sizeD = 5 + this.random.nextInt(5);
-    this.spawnTable2[sizeD][1] = GameWorld.TYPE_BOMB;
-    this.secondaryEventTime = (this.spawnTable2[sizeD][0] - this.spawnLeadDistance);
+    this.spawnRows[sizeD][1] = GameWorld.TYPE_BOMB;
+    this.secondaryEventTime = (this.spawnRows[sizeD][0] - this.spawnLeadDistance);
   }
 
   /**
@@ -682,11 +682,11 @@ public class LevelGenerator extends GameStage
       buildLateWave();
     else
       buildRandomWave();
-    // Speed grows by drag once per built table and is clamped to SCALE_FACTOR.
+    // Speed grows by drag once per built table and is clamped to MAX_SPEED.
     this.world.speed += this.world.drag;
-    if (this.world.speed <= GameWorld.SCALE_FACTOR)
+    if (this.world.speed <= GameWorld.MAX_SPEED)
       return;
-    this.world.speed = GameWorld.SCALE_FACTOR;
+    this.world.speed = GameWorld.MAX_SPEED;
   }
 
   /**

@@ -9,14 +9,14 @@ public class OutbreakLevel extends GameStage {
      * Reset only in buildWave, so row delays count from the start of the wave, not from the
      * previous row.
      */
-    private float elapsed2;	                  //  Time within current wave step
-	private int rowIndex;	                  //  Current row in spawnTable3
-	private int phase2;	                      //  Wave cycle counter
+    private float waveTime;	                  //  Time within current wave step
+	private int rowIndex;	                  //  Current row in spawnRows
+	private int waveCycle;	                  //  Wave cycle counter
 	/**
 	 * Each row holds [0] the delay, [1] world.spawn's first argument, [2] and [3] the from and to
 	 * indices into columnPositions, and [4] a row index into spawnTable. Ten rows make one wave.
 	 */
-	private int[][] spawnTable3;	          //  5-col wave table
+	private int[][] spawnRows;	              //  5-col wave table
 	private int[] slotFrom;                   //  Pair-swap source column (up to 6 entries)
 	private int[] slotTo;	                  //  Pair-swap target column
 
@@ -24,42 +24,42 @@ public class OutbreakLevel extends GameStage {
     public OutbreakLevel() {
 		// buildWave must write all ten rows in every branch, or rows from the previous wave would
 		// replay.
-		spawnTable3 = new int[10][5];
+		spawnRows = new int[10][5];
 		// Six entries cover shuffleSix, the widest fill. The other shuffles write only their
 		// leading entries and leave the rest unchanged.
 		slotFrom = new int[6];
 		slotTo = new int[6];
-		elapsed2 = 0;
+		waveTime = 0;
 		
 		mode = 1;
 	}
 
-    //  Write one wave spawn row into spawnTable3
-	private void setSpawn(int slot, int delay, int groupSize, int colFrom, int colTo, int duration) {
+    //  Write one wave spawn row into spawnRows
+	private void setSpawn(int slot, int delay, int type, int colFrom, int colTo, int tier) {
 		// In advance, column 1 goes to world.spawn as its first argument and column 4 selects a
 		// row of spawnTable.
-		spawnTable3[slot][0] = delay;
-		spawnTable3[slot][1] = groupSize;
-		spawnTable3[slot][2] = colFrom;
-		spawnTable3[slot][3] = colTo;
-		spawnTable3[slot][4] = duration;
+		spawnRows[slot][0] = delay;
+		spawnRows[slot][1] = type;
+		spawnRows[slot][2] = colFrom;
+		spawnRows[slot][3] = colTo;
+		spawnRows[slot][4] = tier;
 	}
 
     @Override
     public void initStage() {
-		// phase2 must be 0 before buildWave, which reads it to choose the opening wave.
+		// waveCycle must be 0 before buildWave, which reads it to choose the opening wave.
 		rowIndex = 0;
-		phase2 = 0;
+		waveCycle = 0;
 		// advance ends the run once world.elapsedTime exceeds this value, so play continues at
 		// exactly 119999.
 		endTime = 119999;
-		elapsed2 = 0;
+		waveTime = 0;
 		
 		phase = 1;
 		label = "OUTBREAK";
 		
-		// Speed climbs by world.drag only from phase2 3 onward. drag is reset to 0.02 here because
-		// buildWave may have raised it to 0.032 in an earlier run.
+		// Speed climbs by world.drag only from waveCycle 3 onward. drag is reset to 0.02 here
+		// because buildWave may have raised it to 0.032 in an earlier run.
 		world.speed = 0.8501F;
 		world.drag = 0.02F;
 		
@@ -126,10 +126,10 @@ public class OutbreakLevel extends GameStage {
 	public void buildWave() {
 		// Phase 0 runs once per initStage, then phase 1 and phase 2 once each. Every later cycle
 		// takes the random-pattern branch and speeds up.
-		int phase = phase2;
-		// advance checks only the current row against elapsed2, so delays must not decrease from
+		int phase = waveCycle;
+		// advance checks only the current row against waveTime, so delays must not decrease from
 		// one row to the next.
-		elapsed2 = 0;
+		waveTime = 0;
 		if (phase == 0) {
 			pickSwapPair(0);
 			// With timeLimit 1000, rows 0-9 start at 200, 1200, 1400, 2400, 2400, 3400, 3600,
@@ -193,60 +193,60 @@ public class OutbreakLevel extends GameStage {
 				setSpawn(9, delay, randomType(3), slotFrom[3], slotTo[3], random.nextInt(2));
 			} else if (phase == 2) {
 				shufflePairs3(0);
-				setSpawn(0, delay, randomType(4), slotFrom[0], slotTo[0], randomGroupSize(3));
-				setSpawn(1, delay, randomType(4), slotFrom[1], slotTo[1], randomGroupSize(3));
-				setSpawn(2, delay, randomType(4), slotFrom[2], slotTo[2], randomGroupSize(3));
+				setSpawn(0, delay, randomType(4), slotFrom[0], slotTo[0], randomTier(3));
+				setSpawn(1, delay, randomType(4), slotFrom[1], slotTo[1], randomTier(3));
+				setSpawn(2, delay, randomType(4), slotFrom[2], slotTo[2], randomTier(3));
 				
 				delay += timeLimit;
 				shufflePairs4(0);
-				// randomGroupSize never returns more than 3, so when COLUMN_COUNT is above 3
+				// randomTier never returns more than 3, so when COLUMN_COUNT is above 3
 				// spawnTable needs at least four rows.
-				setSpawn(3, delay, randomType(4), slotFrom[0], slotTo[0], randomGroupSize(COLUMN_COUNT));
+				setSpawn(3, delay, randomType(4), slotFrom[0], slotTo[0], randomTier(COLUMN_COUNT));
 				
 				delay += timeLimit / 5;
-				setSpawn(4, delay, randomType(4), slotFrom[1], slotTo[1], randomGroupSize(COLUMN_COUNT));
+				setSpawn(4, delay, randomType(4), slotFrom[1], slotTo[1], randomTier(COLUMN_COUNT));
 				
 				delay += timeLimit / 5;
-				setSpawn(5, delay, randomType(4), slotFrom[2], slotTo[2], randomGroupSize(COLUMN_COUNT));
+				setSpawn(5, delay, randomType(4), slotFrom[2], slotTo[2], randomTier(COLUMN_COUNT));
 				
 				delay += timeLimit / 5;
-				setSpawn(6, delay, randomType(4), slotFrom[3], slotTo[3], randomGroupSize(COLUMN_COUNT));
+				setSpawn(6, delay, randomType(4), slotFrom[3], slotTo[3], randomTier(COLUMN_COUNT));
 				
 				delay += timeLimit / 5;
 				shufflePairs3(0);
-				setSpawn(7, delay, randomType(4), slotFrom[0], slotTo[0], randomGroupSize(COLUMN_COUNT));
+				setSpawn(7, delay, randomType(4), slotFrom[0], slotTo[0], randomTier(COLUMN_COUNT));
 				
 				delay += timeLimit / 5;
-				setSpawn(8, delay, randomType(4), slotFrom[1], slotTo[1], randomGroupSize(2));
+				setSpawn(8, delay, randomType(4), slotFrom[1], slotTo[1], randomTier(2));
 				
 				delay += timeLimit / 5;
-				setSpawn(9, delay, randomType(4), slotFrom[2], slotTo[2], randomGroupSize(2));
+				setSpawn(9, delay, randomType(4), slotFrom[2], slotTo[2], randomTier(2));
 			} else {
 				// Five patterns with equal odds, and each one writes all ten rows.
 				int pattern = random.nextInt(5);
 				if (pattern == 0) {
 					shufflePairs4(0);
 					// From here the type can be drawn from the whole of comboTable.
-					setSpawn(0, delay, randomType(comboTable.length), slotFrom[0], slotTo[0], randomGroupSize(2));
-					setSpawn(1, delay, randomType(comboTable.length), slotFrom[1], slotTo[1], randomGroupSize(2));
-					setSpawn(2, delay, randomType(comboTable.length), slotFrom[2], slotTo[2], randomGroupSize(2));
-					setSpawn(3, delay, randomType(comboTable.length), slotFrom[3], slotTo[3], randomGroupSize(2));
+					setSpawn(0, delay, randomType(comboTable.length), slotFrom[0], slotTo[0], randomTier(2));
+					setSpawn(1, delay, randomType(comboTable.length), slotFrom[1], slotTo[1], randomTier(2));
+					setSpawn(2, delay, randomType(comboTable.length), slotFrom[2], slotTo[2], randomTier(2));
+					setSpawn(3, delay, randomType(comboTable.length), slotFrom[3], slotTo[3], randomTier(2));
 					
 					delay += timeLimit;
 					shufflePairs4(0);
-					setSpawn(4, delay, randomType(comboTable.length), slotFrom[0], slotTo[0], randomGroupSize(COLUMN_COUNT));
+					setSpawn(4, delay, randomType(comboTable.length), slotFrom[0], slotTo[0], randomTier(COLUMN_COUNT));
 					
-					setSpawn(5, delay, randomType(comboTable.length), slotFrom[1], slotTo[1], randomGroupSize(COLUMN_COUNT));
+					setSpawn(5, delay, randomType(comboTable.length), slotFrom[1], slotTo[1], randomTier(COLUMN_COUNT));
 					
 					delay += timeLimit / 5;
-					setSpawn(6, delay, randomType(comboTable.length), slotFrom[2], slotTo[2], randomGroupSize(COLUMN_COUNT));
+					setSpawn(6, delay, randomType(comboTable.length), slotFrom[2], slotTo[2], randomTier(COLUMN_COUNT));
 					
-					setSpawn(7, delay, randomType(comboTable.length), slotFrom[3], slotTo[3], randomGroupSize(COLUMN_COUNT));
+					setSpawn(7, delay, randomType(comboTable.length), slotFrom[3], slotTo[3], randomTier(COLUMN_COUNT));
 					
 					shufflePairs2(0);
 					delay += timeLimit / 5;
-					setSpawn(8, delay, randomType(comboTable.length), slotFrom[0], slotTo[0], randomGroupSize(2));
-					setSpawn(9, delay, randomType(comboTable.length), slotFrom[1], slotTo[1], randomGroupSize(2));
+					setSpawn(8, delay, randomType(comboTable.length), slotFrom[0], slotTo[0], randomTier(2));
+					setSpawn(9, delay, randomType(comboTable.length), slotFrom[1], slotTo[1], randomTier(2));
 				} else if (pattern == 1) {
 					shuffleFive(0);
 					setSpawn(0, delay, randomType(comboTable.length), slotFrom[0], slotTo[0], random.nextInt(2));
@@ -332,9 +332,9 @@ public class OutbreakLevel extends GameStage {
 				}
 				// Starting from 0.8501, five cycles at 0.02 give 0.9501.
 				world.speed += world.drag;
-				if (world.speed > GameWorld.SCALE_FACTOR) {
+				if (world.speed > GameWorld.MAX_SPEED) {
 					Log.e("game", "maxspeed");
-					world.speed = GameWorld.SCALE_FACTOR;
+					world.speed = GameWorld.MAX_SPEED;
 				}
 			}
 		}
@@ -356,12 +356,12 @@ public class OutbreakLevel extends GameStage {
 			
 			return;
 		}
-		elapsed2 += delta;
+		waveTime += delta;
 		// At most one row fires per call, so rows that share a delay spawn on consecutive calls.
-		if (elapsed2 >= spawnTable3[rowIndex][0]) {
-			int slotType = spawnTable3[rowIndex][1];
-			int col = spawnTable3[rowIndex][2];
-			int colEnd = spawnTable3[rowIndex][3];
+		if (waveTime >= spawnRows[rowIndex][0]) {
+			int slotType = spawnRows[rowIndex][1];
+			int col = spawnRows[rowIndex][2];
+			int colEnd = spawnRows[rowIndex][3];
 			
 			// The horizontal term is spawnTable[k][0] times the column distance: 0 to 7 gives 7
 			// times, 7 to 0 gives -7 times, and a reversed pair is mirrored. The last argument is
@@ -370,16 +370,16 @@ public class OutbreakLevel extends GameStage {
 					columnPositions[col], 
 					GameWorld.DESIGN_HEIGHT + 1300, 
 					0, 
-					spawnTable[spawnTable3[rowIndex][4]][0] * (colEnd - col), 
-					spawnTable[spawnTable3[rowIndex][4]][1], 
+					spawnTable[spawnRows[rowIndex][4]][0] * (colEnd - col), 
+					spawnTable[spawnRows[rowIndex][4]][1], 
 					(random.nextInt(10) - 5) / 100.0F);
 			
 			rowIndex++;
-			// buildWave zeroes elapsed2, so time left over past the tenth row's delay is dropped,
+			// buildWave zeroes waveTime, so time left over past the tenth row's delay is dropped,
 			// not carried into the next wave.
-			if (rowIndex >= spawnTable3.length) {
+			if (rowIndex >= spawnRows.length) {
 				rowIndex = 0;
-				phase2++;
+				waveCycle++;
 				buildWave();
 			}
 		}
@@ -861,7 +861,7 @@ public class OutbreakLevel extends GameStage {
 	}
 
     //  Weighted random value below max: 1 (25%), 2 (15%), 3 (10%), otherwise 0
-	public int randomGroupSize(int max) {
+	public int randomTier(int max) {
         // For max of 1 or more, the result is always below max, and rolls that would reach max
         // fall back to 0. max 2 gives 0 at 75% and 1 at 25%, and max 1 always gives 0.
         int roll = random.nextInt(100);

@@ -52,11 +52,11 @@ public class TouchTrail {
 				if (!consumed[prev]) {
 					// Criar bolinha intermediária se a diferença for muito
 					// grande
-					float xdaf = xs[prev] - posX;
-					xdaf = xdaf < 0 ? -1 * xdaf : xdaf;
-					float ydaf = ys[prev] - posY;
-					ydaf = ydaf < 0 ? -1 * ydaf : ydaf;
-					if (xdaf > minSpacing || ydaf > minSpacing) {
+					float dx = xs[prev] - posX;
+					dx = dx < 0 ? -1 * dx : dx;
+					float dy = ys[prev] - posY;
+					dy = dy < 0 ? -1 * dy : dy;
+					if (dx > minSpacing || dy > minSpacing) {
 						xs[head] = xs[prev] - posX;
 						xs[head] /= 2;
 						xs[head] += posX;

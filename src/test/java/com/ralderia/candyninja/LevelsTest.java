@@ -67,7 +67,7 @@ public class LevelsTest {
 	public void everyTableWritesItsRowsInTimeOrderWithinTheLanesAndTiers() throws Exception {
 		LevelGenerator level = new LevelGenerator();
 		level.attachWorld(world);
-		Field table = LevelGenerator.class.getDeclaredField("spawnTable2");
+		Field table = LevelGenerator.class.getDeclaredField("spawnRows");
 		table.setAccessible(true);
 		for (int round = 0; round < 20; round++) {
 			for (int combo = 0; combo < 40; combo++) {
@@ -125,6 +125,6 @@ public class LevelsTest {
 		for (int row = 0; row < 1000; row++) {
 			level.update(100000);
 		}
-		assertEquals(GameWorld.SCALE_FACTOR, world.speed, 0);
+		assertEquals(GameWorld.MAX_SPEED, world.speed, 0);
 	}
 }
