@@ -26,10 +26,8 @@ class FacebookPostCallback implements Session.StatusCallback {
 		Log.e("AndroidUge", "Facebook session: " + session.isOpened());
 		if (session.isOpened()) {
 			// The bundle given to postToFacebook becomes the dialog parameters.
-			Bundle postParams = postBundle;
-
 			WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(activity.getViewContext(),
-					Session.getActiveSession(), postParams)).build();
+					Session.getActiveSession(), postBundle)).build();
 
 			feedDialog.setOnCompleteListener(new FacebookDialogListener(this));
 
