@@ -122,8 +122,8 @@ public class AndroidGraphics implements Graphics{
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeResource(res, rid, options);
 		
-		// width/height are the logical size (source times scale), then the pixel size that drawImage
-		// uses. Unfiltered images keep the source pixel size.
+		// The logical size (source times scale) comes first, then the pixel size that the draw
+		// calls use. Unfiltered images keep the source pixel size.
 		image = new AndroidImage(bitmap, 
 						(int)(srcX * scale),
 						(int)(srcY * scale), 
